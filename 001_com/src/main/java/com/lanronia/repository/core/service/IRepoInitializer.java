@@ -1,0 +1,8 @@
+package com.lanronia.repository.core.service;
+
+/**
+ * Passed to IRepoService.startup.
+ */
+public interface IRepoInitializer {
+	public void startup();
+}

@@ -1,0 +1,35 @@
+package com.lanronia.repository.ui.actions;
+
+import com.lanronia.repository.core.service.IRepoService;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.util.IPropertyChangeListener;
+import org.eclipse.jface.util.PropertyChangeEvent;
+
+/**
+ * Enabled only while logged in; it has no dialog of its own beyond the default comment dialog.
+ */
+public abstract class AbstractLogOutActionDelegate extends AbstractActionDelegate
+{
+
+  @Override
+  protected IPropertyChangeListener createPropertyChangeListener( final IAction action )
+  {
+    return new IPropertyChangeListener()
+    {
+      @Override
+      public void propertyChange( PropertyChangeEvent event )
+      {
+        if( IRepoService.INSTANCE.isLoggedIn() )
+        {
+          action.setEnabled( true );
+        }
+        else
+        {
+          action.setEnabled( false );
+        }
+      }
+    };
+  }
+
+}
