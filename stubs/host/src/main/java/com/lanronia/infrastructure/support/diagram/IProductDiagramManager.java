@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the host modelling tool: the open diagrams.
+ */
+package com.lanronia.infrastructure.support.diagram;
+
+import java.util.List;
+import com.lanronia.infrastructure.core.metamodel.diagrams.IDiagram;
+
+/**
+ * Knows the open diagrams.
+ */
+public interface IProductDiagramManager {
+
+    /** All open diagrams. */
+    List<IDiagram> getOpenDiagrams(boolean flag);
+}
