@@ -99,12 +99,12 @@ final class ERRepoDataReader implements IERRepoDataReader {
         if (row == null) {
             return -1;
         }
-        ERRepoPropType normalised = propertyType.normalised();
+        ERRepoPropType normalised = group(propertyType);
         if (normalised != group) {
             group = normalised;
             groupProperties = new ArrayList<IERRepoProperty>();
             for (IERRepoProperty property : rowType.getProperties()) {
-                if (property.getPropertyType().normalised() == normalised) {
+                if (group(property.getPropertyType()) == normalised) {
                     groupProperties.add(property);
                 }
             }
@@ -120,6 +120,11 @@ final class ERRepoDataReader implements IERRepoDataReader {
             }
         }
         return -1;
+    }
+
+    /** @return TECHKEY for the three techkey kinds, the type otherwise */
+    private static ERRepoPropType group(ERRepoPropType type) {
+        return (type == ERRepoPropType.PRIMARYTECHKEY || type == ERRepoPropType.PARENTTECHKEY) ? ERRepoPropType.TECHKEY : type;
     }
 
     @Override

@@ -62,6 +62,7 @@ public final class ERRepoFile {
             this.type = type;
         }
 
+        /** @return the object type, e.g. "Workspace Object" */
         public String getType() {
             return type;
         }
@@ -111,6 +112,7 @@ public final class ERRepoFile {
         }
     }
 
+    /** @return the header value (String or Integer), null if absent */
     public Object getHeader(String key) {
         return header.get(key);
     }

@@ -8,12 +8,5 @@ package com.lanronia.repository.errepo.client.types;
  * index space of their object.
  */
 public enum ERRepoPropType {
-    REPOINFO, TECHKEY, PRIMARYTECHKEY, PARENTTECHKEY, DATA;
-
-    /**
-     * @return TECHKEY for the three techkey kinds, this type otherwise
-     */
-    public ERRepoPropType normalised() {
-        return (this == PRIMARYTECHKEY || this == PARENTTECHKEY) ? TECHKEY : this;
-    }
+    REPOINFO, TECHKEY, PRIMARYTECHKEY, PARENTTECHKEY, DATA
 }

@@ -186,11 +186,16 @@ final class ERRepoTypes implements IERRepoTypes {
                 case "F" -> ERRepoPropType.PARENTTECHKEY;
                 default -> ERRepoPropType.DATA;
             };
-            int index = next[type.normalised().ordinal()]++;
+            int index = next[group(type).ordinal()]++;
             Property property = new Property(parts[0], type, index, object, parts.length > 2 ? parts[2] : null);
             object.properties.add(property);
             properties.add(property);
         }
+    }
+
+    /** @return TECHKEY for the three techkey kinds, the type otherwise */
+    private static ERRepoPropType group(ERRepoPropType type) {
+        return (type == ERRepoPropType.PRIMARYTECHKEY || type == ERRepoPropType.PARENTTECHKEY) ? ERRepoPropType.TECHKEY : type;
     }
 
     private IERRepoObject findObject(String name) {
@@ -289,7 +294,7 @@ final class ERRepoTypes implements IERRepoTypes {
         public int compareTo(IERRepoProperty other) {
             int result = object.getERRepoName().compareTo(other.getObject().getERRepoName());
             if (result == 0) {
-                result = Integer.compare(type.normalised().ordinal(), other.getPropertyType().normalised().ordinal());
+                result = Integer.compare(group(type).ordinal(), group(other.getPropertyType()).ordinal());
             }
             if (result == 0) {
                 result = Integer.compare(index, other.getPropertyIndex());
