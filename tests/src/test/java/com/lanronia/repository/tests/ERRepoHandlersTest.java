@@ -17,16 +17,12 @@ import com.lanronia.repository.eastudio.objects.EARepoTypes;
 import com.lanronia.repository.errepo.client.service.ERRepoFile;
 import com.lanronia.repository.errepo.client.service.IERRepoDataWriter;
 import com.lanronia.repository.errepo.client.service.IERRepoService;
-import com.lanronia.repository.ui.job.RepoJob;
-import com.lanronia.repository.ui.job.RepoJobManager;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -34,32 +30,6 @@ import org.junit.jupiter.api.Test;
  * objects under their parents, server errors fail the operation, input is written parents first.
  */
 public class ERRepoHandlersTest {
-
-    interface Body {
-        void run() throws Throwable;
-    }
-
-    /**
-     * Runs the body inside a repo job, as the operation runner does, so that the handlers' status
-     * updates find their job; rethrows what the body threw.
-     */
-    static void inJob(final Body body) throws Throwable {
-        final Throwable[] thrown = new Throwable[1];
-        RepoJobManager.INSTANCE.runSyncJob(new RepoJob("test") {
-            @Override
-            protected IStatus execOperation() {
-                try {
-                    body.run();
-                } catch (Throwable e) {
-                    thrown[0] = e;
-                }
-                return Status.OK_STATUS;
-            }
-        });
-        if (thrown[0] != null) {
-            throw thrown[0];
-        }
-    }
 
     private static String resultsFile(ERRepoFile results) throws Exception {
         File file = File.createTempFile("results", ".out");
@@ -86,7 +56,7 @@ public class ERRepoHandlersTest {
         final String path = resultsFile(results);
         final IRepoOperation operation = new GetLatestOperation();
 
-        inJob(() -> {
+        RepoFixture.inJob(() -> {
             ERRepoOpProcessorImpl processor = new ERRepoOpProcessorImpl();
             processor.configureOpHandlers();
             processor.getOpResultsHandler().process(operation, new ERRepoResults(path, null));
@@ -111,7 +81,7 @@ public class ERRepoHandlersTest {
         final String path = resultsFile(results);
         final IRepoOperation operation = new GetLatestOperation();
 
-        RepoException error = assertThrows(RepoException.class, () -> inJob(() -> {
+        RepoException error = assertThrows(RepoException.class, () -> RepoFixture.inJob(() -> {
             ERRepoOpProcessorImpl processor = new ERRepoOpProcessorImpl();
             processor.configureOpHandlers();
             processor.getOpResultsHandler().process(operation, new ERRepoResults(path, null));
@@ -134,7 +104,7 @@ public class ERRepoHandlersTest {
         final File file = File.createTempFile("request", ".in");
         file.deleteOnExit();
 
-        inJob(() -> {
+        RepoFixture.inJob(() -> {
             ERRepoOpProcessorImpl processor = new ERRepoOpProcessorImpl();
             processor.getOpInputHandler().setNativeOperationWriter(writer);
             processor.getOpInputHandler().process(operation);
