@@ -10,6 +10,7 @@ import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.support.diagram.IProductDiagramManager;
 import com.lanronia.infrastructure.workspacemanagement.NullWorkspace;
 import com.lanronia.infrastructure.workspacemanagement.WorkspaceManager;
+import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagramManager;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -41,7 +42,7 @@ public class ProductHelper {
     }
 
     public static IProductDiagramManager getProductDiagramManager() {
-        return null;
+        return ProxyDiagramManager.INSTANCE;
     }
 
     /** Registers a product life-cycle listener. */
@@ -52,6 +53,18 @@ public class ProductHelper {
     /** Registers a handler asked before every modification. */
     public static void addApplicationStateHandler(IApplicationStateHandler handler) {
         stateHandlers.add(handler);
+    }
+
+    /**
+     * Asks the product listeners before quitting.
+     * @return false if one of them objects
+     */
+    public static boolean preQuit() {
+        boolean quit = true;
+        for (ICoreProductInitEventListener listener : productListeners) {
+            quit &= listener.onCoreProductPreQuit(product);
+        }
+        return quit;
     }
 
     /** True when a registered handler refuses a modification initiated by target. */

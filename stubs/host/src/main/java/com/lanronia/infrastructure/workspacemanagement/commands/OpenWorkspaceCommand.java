@@ -4,9 +4,12 @@
 package com.lanronia.infrastructure.workspacemanagement.commands;
 
 import com.lanronia.infrastructure.core.undoredo.ETCommand;
+import com.lanronia.infrastructure.support.ProductHelper;
+import com.lanronia.ui.infrastructure.InfrastructurePlugin;
+import com.lanronia.ui.infrastructure.views.model.ModelView;
 
 /**
- * Opens a workspace file.
+ * Closes the current workspace and opens a workspace file, re-reading every file.
  */
 public class OpenWorkspaceCommand implements ETCommand {
 
@@ -17,5 +20,10 @@ public class OpenWorkspaceCommand implements ETCommand {
     }
 
     public void execute() {
+        new CloseWorkspaceCommand(ProductHelper.getWorkspace(), false).execute();
+        if (ProductHelper.getProduct().getWorkspaceManager().open(workspaceFile)) {
+            InfrastructurePlugin.getDefault().addRecentWorkspace(ProductHelper.getWorkspace().getLocation());
+        }
+        ModelView.refreshAll();
     }
 }

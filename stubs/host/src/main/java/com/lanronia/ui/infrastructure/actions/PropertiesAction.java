@@ -3,13 +3,20 @@
  */
 package com.lanronia.ui.infrastructure.actions;
 
+import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.MultiInstancePropertySheet;
+import com.lanronia.ui.infrastructure.views.properties.tabbed.viewpart.SelectionToModelConverter;
+
 import org.eclipse.jface.action.Action;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPartSite;
+import org.eclipse.ui.PartInitException;
 
 /**
- * Opens a new property sheet.
+ * Opens a new property sheet, in the page of the part set with {@link #setActivePart}.
  */
 public class PropertiesAction extends Action {
+
+    private static int sheets;
 
     private IWorkbenchPartSite site;
 
@@ -21,7 +28,22 @@ public class PropertiesAction extends Action {
         this.site = site;
     }
 
+    /** Opens a sheet for the object selected in the part. */
+    @Override
+    public void run() {
+        run(new SelectionToModelConverter(site.getSelectionProvider().getSelection()).getObject());
+    }
+
     /** Opens a new property sheet for element. */
     public void run(Object element) {
+        Object previous = MultiInstancePropertySheet.globalSelection;
+        MultiInstancePropertySheet.globalSelection = element;
+        try {
+            site.getPage().showView(MultiInstancePropertySheet.ID, Integer.toString(++sheets), IWorkbenchPage.VIEW_ACTIVATE);
+        } catch (PartInitException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            MultiInstancePropertySheet.globalSelection = previous;
+        }
     }
 }
