@@ -3,9 +3,10 @@
  */
 package com.lanronia.infrastructure.resources;
 
-import java.util.List;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IRepoElement;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+
+import java.util.List;
 
 /**
  * A workspace, stored as {@code <dir>/<Name>/<Name>.exw}.

@@ -7,7 +7,6 @@ package com.lanronia.infrastructure.resources;
 import com.lanronia.commons.utils.RandomGUID;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IVersionableElement;
 import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramImpl;
-import com.lanronia.infrastructure.core.metamodel.structure.IProject;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectImpl;
 import com.lanronia.infrastructure.workspacemanagement.WorkspaceManager;
 
@@ -168,7 +167,7 @@ public class WorkspaceImpl implements Workspace {
         return (miscStatus & AUTO_PUBLISH) != 0;
     }
 
-    /** The stand-in always lets the user choose auto-publish on check-in. */
+    /** True for every stored workspace: the stand-in lets the user choose auto-publish on check-in. */
     public boolean isAutoPublishOverride() {
         return file != null;
     }

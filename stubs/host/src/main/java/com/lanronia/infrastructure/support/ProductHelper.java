@@ -3,14 +3,15 @@
  */
 package com.lanronia.infrastructure.support;
 
+import com.lanronia.infrastructure.coreapplication.IApplicationStateHandler;
 import com.lanronia.infrastructure.coreapplication.ICoreProduct;
 import com.lanronia.infrastructure.coreapplication.ICoreProductInitEventListener;
-import com.lanronia.infrastructure.coreapplication.IApplicationStateHandler;
 import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.support.diagram.IProductDiagramManager;
 import com.lanronia.infrastructure.workspacemanagement.NullWorkspace;
 import com.lanronia.infrastructure.workspacemanagement.WorkspaceManager;
 import com.lanronia.ui.infrastructure.support.diagram.ProxyDiagramManager;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -6,6 +6,7 @@ package com.lanronia.infrastructure.core.utils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+
 import org.eclipse.core.runtime.Platform;
 
 /**

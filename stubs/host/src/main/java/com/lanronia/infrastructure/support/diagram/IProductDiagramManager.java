@@ -3,8 +3,9 @@
  */
 package com.lanronia.infrastructure.support.diagram;
 
-import java.util.List;
 import com.lanronia.infrastructure.core.metamodel.diagrams.IDiagram;
+
+import java.util.List;
 
 /**
  * Knows the open diagrams.

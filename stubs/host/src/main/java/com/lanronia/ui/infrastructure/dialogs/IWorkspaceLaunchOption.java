@@ -13,6 +13,6 @@ public interface IWorkspaceLaunchOption {
     /** Adds the option's controls to container. */
     void installOption(Composite container, WorkspaceLaunchDialog dialog);
 
-    /** Runs the option after the dialog closed with OK. */
+    /** Runs the option when the dialog is confirmed with OK, while its controls still exist. */
     void processOption();
 }

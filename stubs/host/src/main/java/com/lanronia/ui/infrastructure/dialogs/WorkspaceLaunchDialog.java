@@ -25,9 +25,9 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Chooses the workspace to open at start: an existing workspace file, or a new workspace by quick
- * start, or one of the options that plug-ins install. After OK the caller runs
- * {@link #processOptions()} and then opens {@link #getWorkspaceFile()} or creates
- * {@link #getQuickStartName()}.
+ * start, or one of the options that plug-ins install. On OK the dialog hides and runs the options
+ * while their controls still exist; then it closes, and the caller opens
+ * {@link #getWorkspaceFile()} or creates {@link #getQuickStartName()}.
  */
 public class WorkspaceLaunchDialog extends TitleAreaDialog {
 
@@ -126,14 +126,11 @@ public class WorkspaceLaunchDialog extends TitleAreaDialog {
             }
             workspaceFile = workspaceCombo.getText();
         }
-        super.okPressed();
-    }
-
-    /** Runs the options that plug-ins installed; call after the dialog closed with OK. */
-    public void processOptions() {
+        getShell().setVisible(false);
         for (IWorkspaceLaunchOption option : options) {
             option.processOption();
         }
+        super.okPressed();
     }
 
     /** The workspace file chosen; null if none. */

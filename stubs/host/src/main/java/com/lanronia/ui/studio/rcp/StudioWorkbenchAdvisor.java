@@ -98,12 +98,8 @@ public class StudioWorkbenchAdvisor extends WorkbenchAdvisor {
         }
         Shell shell = getWorkbenchConfigurer().getWorkbench().getActiveWorkbenchWindow().getShell();
         WorkspaceLaunchDialog dialog = new WorkspaceLaunchDialog(shell);
-        if (dialog.open() != Window.OK) {
-            return;
-        }
         openWorkspace = true;
-        dialog.processOptions();
-        if (!openWorkspace) {
+        if (dialog.open() != Window.OK || !openWorkspace) {
             return;
         }
         if (dialog.getQuickStartName() != null) {

@@ -3,9 +3,10 @@
  */
 package com.lanronia.infrastructure.core.metamodel.structure;
 
-import java.util.List;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IRepoElement;
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IVersionableElement;
+
+import java.util.List;
 
 /**
  * A project (model), stored as {@code <projectDir>/meta-model.exp}.

@@ -109,10 +109,14 @@ public class ModelView extends ViewPart {
      */
     public static String askName(String title, Collection<String> taken) {
         InputDialog dialog = new InputDialog(Display.getCurrent().getActiveShell(), title, "Name:", "", text -> {
-            if (!text.matches("[A-Za-z0-9_\\- ]+")) {
+            String name = text.trim();
+            if (name.isEmpty()) {
+                return "";
+            }
+            if (!name.matches("[A-Za-z0-9_\\- ]+")) {
                 return "Use letters, digits, spaces, '-' and '_'.";
             }
-            return taken.contains(text) ? "The name is already used." : null;
+            return taken.contains(name) ? "The name is already used." : null;
         });
         return dialog.open() == Window.OK ? dialog.getValue().trim() : null;
     }

@@ -3,8 +3,8 @@
  */
 package com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements;
 
-import com.lanronia.ui.infrastructure.views.model.Deletable;
 import com.lanronia.infrastructure.core.metamodel.structure.IProject;
+import com.lanronia.ui.infrastructure.views.model.Deletable;
 
 /**
  * The tree node of a project.
