@@ -40,13 +40,13 @@ import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 
 /**
  * The workbench advisor: one window with menu bar, tool bar and status line, the File menu of the
- * workspace commands, and the workspace launch dialog after start-up. The system property
- * {@value #SKIP_LAUNCH_DIALOG}{@code =true} skips the dialog.
+ * workspace commands, the workspace launch dialog after start-up and the offer to save at exit.
+ * The system property {@value #UNATTENDED}{@code =true} skips both dialogs, for automated runs.
  */
 public class StudioWorkbenchAdvisor extends WorkbenchAdvisor {
 
-    /** System property that skips the launch dialog when "true". */
-    public static final String SKIP_LAUNCH_DIALOG = "com.lanronia.ui.infrastructure.skipLaunchDialog";
+    /** System property that, when "true", skips the launch dialog and the offer to save at exit. */
+    public static final String UNATTENDED = "com.lanronia.ui.infrastructure.unattended";
 
     private static StudioWorkbenchAdvisor instance;
 
@@ -93,7 +93,7 @@ public class StudioWorkbenchAdvisor extends WorkbenchAdvisor {
     /** Shows the launch dialog and opens or creates the workspace chosen there. */
     @Override
     public void postStartup() {
-        if (Boolean.getBoolean(SKIP_LAUNCH_DIALOG)) {
+        if (Boolean.getBoolean(UNATTENDED)) {
             return;
         }
         Shell shell = getWorkbenchConfigurer().getWorkbench().getActiveWorkbenchWindow().getShell();
@@ -112,7 +112,7 @@ public class StudioWorkbenchAdvisor extends WorkbenchAdvisor {
     /** Offers to save the workspace, tells the product listeners, then closes the workspace. */
     @Override
     public boolean preShutdown() {
-        if (!CloseWorkspaceAction.saveChanges() || !ProductHelper.preQuit()) {
+        if ((!Boolean.getBoolean(UNATTENDED) && !CloseWorkspaceAction.saveChanges()) || !ProductHelper.preQuit()) {
             return false;
         }
         ETCommandManager.getInstance().execute(new CloseWorkspaceCommand(ProductHelper.getWorkspace(), false));
