@@ -31,7 +31,6 @@ public class SecurityCenterActionDelegate extends
 		dialog.setSecurityCenterManager(securityCenterManager);
 	}
 
-	@Override
 	protected boolean getSecurityInfo() {
 		getSecurityInfo = new EAGetSecurityOperation();
 		IRepoOpRunner.INSTANCE.execute(getSecurityInfo, true);

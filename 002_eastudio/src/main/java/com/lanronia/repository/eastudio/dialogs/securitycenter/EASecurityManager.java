@@ -449,7 +449,6 @@ public class EASecurityManager implements ISecurityManager
     
     /** Loads the security information from the results of the given operation
      */
-    @Override
     public void init(IRepoOperation securityInfo)
     {
 	EAUserManager userManager = (EAUserManager) securityCenterManager.getUserManager();
