@@ -686,7 +686,7 @@ public class EASecurityManager implements ISecurityManager
 	    String status = (String) EARepoOpUtility.getProperty(repoObject, "Role Object Status");
 	    // Added or modified associations become active once they are saved
 	    if (status.equals("Modified") || status.equals("Added"))
-		EARepoOpUtility.setProperty(repoObject, "Role Privilege Status", "Active");
+		EARepoOpUtility.setProperty(repoObject, "Role Object Status", "Active");
 
 	    originalObjPrivAssocSet.add(repoObject);
 	}
