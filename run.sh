@@ -41,8 +41,8 @@ if [ -n "$SERVER" ] && ! listening "$PORT"; then
   CP="$SERVER:$(plugin com.lanronia.repository.errepo.client):$(plugin org.eclipse.equinox.common)"
   nohup "$JAVA" -cp "$CP" com.lanronia.repository.errepo.server.RepoServer --port "$PORT" \
       --tls-port "$TLS_PORT" --keystore "$STATE/server.p12" --storepass "$STOREPASS" \
-      --admin admin admin > "$STATE/server.log" 2>&1 &
-  echo "Repository server started (pid $!): server localhost, port $PORT (TLS port $TLS_PORT), user admin/admin; log $STATE/server.log"
+      --admin Admin admin > "$STATE/server.log" 2>&1 &
+  echo "Repository server started (pid $!): server localhost, port $PORT (TLS port $TLS_PORT), user Admin/admin; log $STATE/server.log"
   for _ in $(seq 1 50); do listening "$PORT" && break; sleep 0.2; done
 fi
 

@@ -17,7 +17,7 @@ import org.eclipse.core.runtime.Status;
  */
 final class RepoFixture {
 
-    static final String ADMIN = "admin";
+    static final String ADMIN = "Admin";
     static final String PASSWORD = "admin";
     private static final String STOREPASS = "changeit";
 
