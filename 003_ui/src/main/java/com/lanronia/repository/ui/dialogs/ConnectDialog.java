@@ -165,12 +165,15 @@ public class ConnectDialog extends TitleAreaDialog
      */
     private void updateServerInfo()
     {
-        // Only the server name is stored here. The port is passed to UseTLSUtility.updateUseTLS in
-        // okPressed.
+        // Only the server name is stored here. The port and TLS were stored by
+        // UseTLSUtility.updateUseTLS in okPressed; the service takes all three, so the log in
+        // that follows uses them.
         IPreferenceStore preferenceStore = 
             RepositoryUIPlugin.getDefault().getPreferenceStore();
         preferenceStore.setValue("RepositoryServerMachine", server);
         IRepoService.INSTANCE.setServerName(server);
+        IRepoService.INSTANCE.setPort(preferenceStore.getInt("RepositoryServerPort"));
+        IRepoService.INSTANCE.setIsTLS(preferenceStore.getBoolean("UseTLS"));
     }
     
     /**

@@ -32,8 +32,8 @@ public class LogInInputPackager extends AbstractInputPackager {
     @Override
     public IRepoError packageInput(IRepoOperation repoOperation) {
 
-        // The credentials are stored on the service before any check. They stay set even if server
-        // validation fails or the user cancels.
+        // The credentials are stored on the service before any check. A failed server check or a
+        // cancel clears them again, since no results processor runs after a packaging failure.
         IRepoService.INSTANCE.setCurrentUser(name);
         IRepoService.INSTANCE.setCurrentUserPassword(password);
 
@@ -42,6 +42,8 @@ public class LogInInputPackager extends AbstractInputPackager {
             // check runs.
             IRepoService.INSTANCE.validateServer();
         } catch (RepoException e) {
+            IRepoService.INSTANCE.setCurrentUser(null);
+            IRepoService.INSTANCE.setCurrentUserPassword(null);
             return e.getRepoError();
         }
 
@@ -50,6 +52,8 @@ public class LogInInputPackager extends AbstractInputPackager {
         validateLogIn();
 
         if (!validLogin) {
+            IRepoService.INSTANCE.setCurrentUser(null);
+            IRepoService.INSTANCE.setCurrentUserPassword(null);
             IRepoError repoError = RepoErrors.createError(RepoErrorLevel.HIGH, "Log In Canceled. ");
             return repoError;
         }
