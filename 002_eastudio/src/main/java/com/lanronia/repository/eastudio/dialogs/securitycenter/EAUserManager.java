@@ -177,7 +177,6 @@ public class EAUserManager implements IUserManager
 		boolean newUser = newUsers.contains(currentUsers.get(0));
 		
 		String oldName = (String)EARepoOpUtility.getProperty( currentUsers.get(0), "User Name");
-		String newName = dialog.getNewName();
 		
 		EARepoOpUtility.setProperty( currentUsers.get(0), "User New User Name", dialog.getNewName());
 		
@@ -208,7 +207,9 @@ public class EAUserManager implements IUserManager
 		
 		EASecurityManager securityManager = (EASecurityManager)securityCenterManager.getSecurityManager();
 		
-		securityManager.updateUserNames(oldName, newName);
+		// The dialog gives no new name when the name is kept, so the name the user now goes by is
+		// taken from the user.
+		securityManager.updateUserNames(oldName, getUserName(currentUsers.get(0)));
 		securityManager.refreshUI( true );
 		
 		refreshUI();
