@@ -230,6 +230,11 @@ public class EARoleManager implements IRoleManager {
 		// name would lose the map entry.
 		nameToRoleMap.remove(oldName);
 		nameToRoleMap.put(dialog.getNewName(), currentRole);
+		// Privilege associations belong to a role by its name, so they follow the rename.
+		for (IRepoObject rolePrivilege : allRolePrivilege) {
+			if (oldName.equals(EARepoOpUtility.getProperty(rolePrivilege, "Role Privilege Role Name")))
+				EARepoOpUtility.setProperty(rolePrivilege, "Role Privilege Role Name", newName);
+		}
 		
 		// A new role keeps its "Added" status, so the rename travels with the add.
 		if (!newRoles.contains(currentRole) && !modifiedRoles.contains(currentRole)) {		
