@@ -502,6 +502,11 @@ final class Repository {
             password = encrypt(password);
         }
         if (status.equals("Added")) {
+            // A user renamed before it was first sent carries the new name here.
+            String newName = row.getString("User Info New User Name");
+            if (newName != null && !newName.isBlank()) {
+                name = newName;
+            }
             if (name == null || name.isBlank() || find(users, null, name) != null) {
                 throw new Refusal("A user named " + name + " cannot be added. ");
             }
