@@ -678,10 +678,9 @@ public class EARoleManager implements IRoleManager {
 		
 		newButton.setEnabled(true);
 		
-		if (currentRole != null) {
-			deleteButton.setEnabled(true);
-			renameButton.setEnabled(true);
-		}
+		// Delete and Rename act on the selected role, so without one they are disabled.
+		deleteButton.setEnabled(currentRole != null);
+		renameButton.setEnabled(currentRole != null);
 		// if the dialog is read-only then don't enable
 		if (securityCenterManager.isReadOnly()) {
 			newButton.setEnabled(false);
