@@ -21,6 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanronia.repository.core.service.IRepoService;
+import com.lanronia.repository.errepo.server.RepoServer;
 import com.lanronia.repository.ui.dialogs.ModifyUserDialog;
 import com.lanronia.repository.ui.dialogs.NewRoleDialog;
 import com.lanronia.repository.ui.dialogs.RenameRoleDialog;
@@ -218,6 +219,29 @@ public class SecurityCenterJobTest {
             assertFalse(center.getOKButton().isEnabled());
             press(center.getShell(), "Cancel");
         }));
+    }
+
+    /** In a new repository no role can be chosen, so none can be deleted or renamed. */
+    @Test
+    public void rolesPageOffersDeleteAndRenameOnlyForAChosenRole() throws Throwable {
+        closeWorkspaceAndLogOut();
+        RepoServer fresh = new RepoServer(RepoFixture.ADMIN, RepoFixture.PASSWORD);
+        fresh.start(0);
+        try {
+            IRepoService.INSTANCE.setPort(fresh.getPort());
+            assertTrue(logIn(RepoFixture.ADMIN, RepoFixture.PASSWORD));
+            assertTrue(securityCenter(center -> {
+                RoleManagementPage page = center.getRoleManagementPage();
+                assertEquals(0, page.getRoleCombo().getItemCount());
+                assertFalse(page.getDeleteRoleButton().isEnabled());
+                assertFalse(page.getRenameRoleButton().isEnabled());
+                press(center.getShell(), "Cancel");
+            }));
+            closeWorkspaceAndLogOut();
+        } finally {
+            fresh.stop();
+            RepoFixture.useServer(false);
+        }
     }
 
     /** The new user and new role dialogs refuse bad input and stay open; nothing is added. */
