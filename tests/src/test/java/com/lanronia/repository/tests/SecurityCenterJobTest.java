@@ -1,21 +1,6 @@
 package com.lanronia.repository.tests;
 
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.addRole;
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.addUser;
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.addWorkspace;
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.choose;
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.closeWorkspaceAndLogOut;
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.drop;
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.fill;
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.item;
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.logIn;
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.press;
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.securityCenter;
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.select;
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.shows;
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.tick;
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.when;
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.workspacesToGet;
+import static com.lanronia.repository.tests.SecurityCenterJobSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
