@@ -230,6 +230,11 @@ public class EARoleManager implements IRoleManager {
 		// name would lose the map entry.
 		nameToRoleMap.remove(oldName);
 		nameToRoleMap.put(dialog.getNewName(), currentRole);
+		// Privilege associations belong to a role by its name, so they follow the rename.
+		for (IRepoObject rolePrivilege : allRolePrivilege) {
+			if (oldName.equals(EARepoOpUtility.getProperty(rolePrivilege, "Role Privilege Role Name")))
+				EARepoOpUtility.setProperty(rolePrivilege, "Role Privilege Role Name", newName);
+		}
 		
 		// A new role keeps its "Added" status, so the rename travels with the add.
 		if (!newRoles.contains(currentRole) && !modifiedRoles.contains(currentRole)) {		
@@ -673,10 +678,9 @@ public class EARoleManager implements IRoleManager {
 		
 		newButton.setEnabled(true);
 		
-		if (currentRole != null) {
-			deleteButton.setEnabled(true);
-			renameButton.setEnabled(true);
-		}
+		// Delete and Rename act on the selected role, so without one they are disabled.
+		deleteButton.setEnabled(currentRole != null);
+		renameButton.setEnabled(currentRole != null);
 		// if the dialog is read-only then don't enable
 		if (securityCenterManager.isReadOnly()) {
 			newButton.setEnabled(false);
