@@ -190,7 +190,7 @@ public class WorkspaceImpl implements Workspace {
                 return true;
             }
             for (Object child : project.getChildren()) {
-                if (child instanceof DiagramImpl && ((DiagramImpl) child).isDirty()) {
+                if (child instanceof DiagramImpl && ((DiagramImpl) child).isDirty() && !((DiagramImpl) child).isDeleted()) {
                     return true;
                 }
             }
@@ -226,14 +226,14 @@ public class WorkspaceImpl implements Workspace {
         }
     }
 
-    /** The project or diagram with that XMI id; null if none. */
+    /** The project or diagram, not deleted, with that XMI id; null if none. */
     public IVersionableElement findElement(String xmiId) {
         for (ProjectImpl project : getAllProjects()) {
             if (project.getXMIID().equals(xmiId)) {
                 return project;
             }
             for (IVersionableElement child : project.getChildren()) {
-                if (child instanceof DiagramImpl && child.getXMIID().equals(xmiId)) {
+                if (child instanceof DiagramImpl && !((DiagramImpl) child).isDeleted() && child.getXMIID().equals(xmiId)) {
                     return child;
                 }
             }
@@ -264,7 +264,7 @@ public class WorkspaceImpl implements Workspace {
 
     /**
      * Writes the workspace file when dirty and every dirty project and diagram file, then tells
-     * the workspace listeners.
+     * the workspace listeners. Deleted diagrams are neither written nor listed.
      */
     public void save() {
         if (file == null) {
@@ -286,7 +286,7 @@ public class WorkspaceImpl implements Workspace {
                 for (IVersionableElement child : children) {
                     if (child instanceof ProjectImpl) {
                         root.createChild("ChildProject").putString("dir", ((ProjectImpl) child).getName());
-                    } else if (child instanceof DiagramImpl) {
+                    } else if (child instanceof DiagramImpl && !((DiagramImpl) child).isDeleted()) {
                         IMemento entry = root.createChild("Diagram");
                         put(entry, "xmi.id", child.getXMIID());
                         put(entry, "file", ((DiagramImpl) child).getFilename());
@@ -296,7 +296,7 @@ public class WorkspaceImpl implements Workspace {
                 project.setDirty(false);
             }
             for (IVersionableElement child : children) {
-                if (child instanceof DiagramImpl && ((DiagramImpl) child).isDirty()) {
+                if (child instanceof DiagramImpl && ((DiagramImpl) child).isDirty() && !((DiagramImpl) child).isDeleted()) {
                     DiagramImpl diagram = (DiagramImpl) child;
                     XMLMemento root = XMLMemento.createWriteRoot("Diagram");
                     put(root, "xmi.id", diagram.getXMIID());

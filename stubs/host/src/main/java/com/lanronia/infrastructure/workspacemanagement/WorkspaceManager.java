@@ -175,7 +175,8 @@ public class WorkspaceManager {
 
     /**
      * Deletes a project or diagram of the current workspace unless a listener vetoes. Its files
-     * stay on disk, no longer listed.
+     * stay on disk, no longer listed. A deleted diagram stays among its project's children, marked
+     * deleted, until the workspace is read again.
      * @return false if vetoed
      */
     public boolean delete(IVersionableElement element) {
@@ -189,12 +190,12 @@ public class WorkspaceManager {
             WorkspaceImpl current = (WorkspaceImpl) workspace;
             current.removeProject((ProjectImpl) element);
             current.setDirty(true);
+        } else if (element instanceof DiagramImpl) {
+            ((DiagramImpl) element).setDeleted(true);
+            owner.setDirty(true);
         } else {
             owner.removeChild(element);
             owner.setDirty(true);
-        }
-        if (element instanceof DiagramImpl) {
-            ((DiagramImpl) element).setDeleted(true);
         }
         for (IElementLifeTimeEventListener listener : elementListeners) {
             listener.onElementDeleted(element);

@@ -53,7 +53,8 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.ViewPart;
 
 /**
- * The model tree: the workspace, its projects and their child projects and diagrams. The tree is
+ * The model tree: the workspace, its projects and their child projects and diagrams (not the
+ * deleted ones). The tree is
  * the site's selection provider, its labels are decorated by the workbench, and its context menu
  * takes object contributions in the "additions" group.
  */
@@ -195,6 +196,9 @@ public class ModelView extends ViewPart {
                 List<?> children = data instanceof WorkspaceImpl ? ((WorkspaceImpl) data).getProjects() : ((ProjectImpl) data).getChildren();
                 List<TreeElement> nodes = new ArrayList<TreeElement>();
                 for (Object child : children) {
+                    if (child instanceof DiagramImpl && ((DiagramImpl) child).isDeleted()) {
+                        continue;
+                    }
                     nodes.add(child instanceof ProjectImpl ? new ProjectProxyTreeElement((ProjectImpl) child, node) : new DiagramTreeElement((DiagramImpl) child, node));
                 }
                 return nodes.toArray();
