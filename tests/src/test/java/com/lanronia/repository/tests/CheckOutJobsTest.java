@@ -3,23 +3,23 @@ package com.lanronia.repository.tests;
 import static com.lanronia.repository.tests.CheckOutJobsSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.support.ProductHelper;
-import com.lanronia.repository.core.service.IRepoService;
 import com.lanronia.infrastructure.workspacemanagement.commands.OpenWorkspaceCommand;
 import com.lanronia.repository.eastudio.actions.CheckInWorkspaceActionDelegate;
 import com.lanronia.repository.eastudio.actions.CheckOutActionDelegate;
 import com.lanronia.repository.eastudio.actions.CheckOutWorkspaceActionDelegate;
 import com.lanronia.repository.eastudio.actions.UndoCheckOutActionDelegate;
 import com.lanronia.repository.errepo.client.service.ERRepoFile;
-import com.lanronia.repository.ui.RepositoryUIPlugin;
 import com.lanronia.repository.ui.decorations.AbstractRepoDecorator;
 import com.lanronia.ui.infrastructure.actions.NewDiagramAction;
 import com.lanronia.ui.infrastructure.actions.NewModelActionDelegate;
 import com.lanronia.ui.infrastructure.actions.PropertiesAction;
+import com.lanronia.ui.infrastructure.gef.ui.actions.SaveAction;
 import com.lanronia.ui.infrastructure.views.model.DeleteTreeElementAction;
 
 import java.io.File;
@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Label;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -35,8 +36,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Check out, check in and undo check out as a user runs them from the Repository menu and the
- * model tree's popup menu, read-only enforcement and the repository status file, in a repository
- * workspace of two models and three diagrams.
+ * model tree's popup menu, read-only enforcement and the repository status file, each in a new
+ * repository workspace of two models and three diagrams.
  */
 public class CheckOutJobsTest {
 
@@ -44,7 +45,6 @@ public class CheckOutJobsTest {
 
     @BeforeAll
     public static void logIn() throws Exception {
-        useTempWorkspaceDirectory();
         CheckOutJobsSupport.logIn(RepoFixture.ADMIN, RepoFixture.PASSWORD);
     }
 
@@ -54,10 +54,8 @@ public class CheckOutJobsTest {
     }
 
     @AfterEach
-    public void closeIt() {
-        closeErrors();
+    public void close() {
         closeWorkspace();
-        RepositoryUIPlugin.getDefault().getPreferenceStore().setToDefault("RememberPromptModelCheckOut");
     }
 
     @AfterAll
@@ -65,21 +63,25 @@ public class CheckOutJobsTest {
         CheckOutJobsSupport.logOut();
     }
 
+    private static void delete(Object object) throws Exception {
+        select(object);
+        answer("Delete", shell -> press(shell, "OK"));
+        new DeleteTreeElementAction(modelView()).run();
+    }
+
     @Test
     public void checkOutADiagramWithItsModel() throws Exception {
-        RepositoryUIPlugin.getDefault().getPreferenceStore().setValue("RememberPromptModelCheckOut", "prompt");
+        prefer("prompt", "never");
         assertEquals(AbstractRepoDecorator.LOCKED, overlay(diagram("Alpha", "One")));
         answer("Check Out Model", shell -> press(shell, "Yes"));
         answer("Repository Check Out Object(s)", fill("OK", "out"));
-        runPopup(new CheckOutActionDelegate(), node(diagram("Alpha", "One")));
+        runPopup(new CheckOutActionDelegate(), diagram("Alpha", "One"));
 
         assertEquals("", closeErrors());
-        assertEquals(524288, status(model("Alpha")));
-        assertEquals(524288, status(diagram("Alpha", "One")));
-        assertEquals(524288, status(diagram("Alpha", "Two")));
-        assertEquals(2097152, status(model("Beta")));
+        assertEquals(List.of(524288, 524288, 524288, 2097152),
+                List.of(status(model("Alpha")), status(diagram("Alpha", "One")), status(diagram("Alpha", "Two")), status(model("Beta"))));
         assertEquals(AbstractRepoDecorator.UNLOCKED, overlay(diagram("Alpha", "One")));
-        assertEquals(List.of("Alpha is checked out by Admin. "), user2CheckOut(model("Alpha")).getErrors());
+        assertEquals(List.of("Alpha is checked out by Admin. "), user2CheckOut(model("Alpha")));
     }
 
     @Test
@@ -87,108 +89,99 @@ public class CheckOutJobsTest {
         answer("Repository Check Out Workspace", fill("OK", "all"));
         run(new CheckOutWorkspaceActionDelegate());
         openDiagram(diagram("Alpha", "One"));
-        editorText().insert("changed");
+        visibleText(SWT.H_SCROLL).insert("changed");
         newDiagram(model("Beta"), "Four");
-        select(diagram("Alpha", "Two"));
-        answer("Delete", shell -> press(shell, "OK"));
-        new DeleteTreeElementAction(modelView()).run();
+        delete(diagram("Alpha", "Two"));
         newModel("Gamma");
-        save();
+        new SaveAction().run();
         answer("Repository Check In Workspace", fill("OK", "in"));
         run(new CheckInWorkspaceActionDelegate());
 
         assertEquals("", closeErrors());
-        ERRepoFile server = user2GetLatest(guid(workspace()));
+        ERRepoFile server = user2GetLatest();
         assertTrue(String.valueOf(row(server, "Diagram", "One.diagram", "Diagram File Contents")).contains("changed"));
-        assertTrue(row(server, "Diagram", "Four.diagram", "Diagram Id") != null);
+        assertNotNull(row(server, "Diagram", "Four.diagram", "Diagram Id"));
         assertNull(row(server, "Diagram", "Two.diagram", "Diagram Id"));
-        assertTrue(row(server, "Project", "Gamma", "Project Id") != null);
+        assertNotNull(row(server, "Project", "Gamma", "Project Id"));
         for (Object object : List.of(workspace(), model("Alpha"), model("Gamma"), diagram("Beta", "Four"), diagram("Alpha", "One"))) {
             assertEquals(2097152, status(object));
         }
         assertEquals(AbstractRepoDecorator.LOCKED, overlay(model("Gamma")));
-        assertEquals(List.of(), user2CheckOut(model("Alpha")).getErrors());
+        assertEquals(List.of(), user2CheckOut(model("Alpha")));
     }
 
     @Test
     public void undoCheckOutRestoresTheServersVersion() throws Exception {
-        RepositoryUIPlugin.getDefault().getPreferenceStore().setValue("RememberPromptModelCheckOut", "never");
+        prefer("never", "never");
         answer("Repository Check Out Object(s)", fill("OK", "out"));
-        runPopup(new CheckOutActionDelegate(), node(diagram("Beta", "Three")));
+        runPopup(new CheckOutActionDelegate(), diagram("Beta", "Three"));
         openDiagram(diagram("Beta", "Three"));
-        editorText().insert("local");
-        save();
+        visibleText(SWT.H_SCROLL).insert("local");
+        new SaveAction().run();
         assertEquals("local", diagram("Beta", "Three").getText());
         answer("Repository Undo Check Out Object(s)", fill("OK", "undo"));
-        runPopup(new UndoCheckOutActionDelegate(), node(diagram("Beta", "Three")));
+        runPopup(new UndoCheckOutActionDelegate(), diagram("Beta", "Three"));
 
         assertEquals("", closeErrors());
         assertEquals("", diagram("Beta", "Three").getText());
         assertFalse(Files.readString(new File(diagram("Beta", "Three").getLocation()).toPath()).contains("local"));
         assertEquals(2097152, status(diagram("Beta", "Three")));
-        assertEquals(List.of(), user2CheckOut(diagram("Beta", "Three")).getErrors());
+        assertEquals(List.of(), user2CheckOut(diagram("Beta", "Three")));
     }
 
     @Test
     public void changesOfObjectsNotCheckedOutAreRefused() throws Exception {
         openDiagram(diagram("Alpha", "One"));
-        editorText().insert("refused");
-        assertEquals("", editorText().getText());
-
+        visibleText(SWT.H_SCROLL).insert("refused");
+        assertEquals("", visibleText(SWT.H_SCROLL).getText());
         PropertiesAction properties = new PropertiesAction();
         properties.setActivePart(modelView().getSite());
         properties.run(model("Alpha"));
-        org.eclipse.swt.widgets.Text note = visibleText(SWT.WRAP);
-        note.insert("refused");
-        assertEquals("", note.getText());
-
+        visibleText(SWT.WRAP).insert("refused");
+        assertEquals("", visibleText(SWT.WRAP).getText());
         select(model("Beta"));
         answer("Read-Only", shell -> press(shell, "OK"));
         new NewDiagramAction(modelView()).run();
-        select(diagram("Beta", "Three"));
         answer("Read-Only", shell -> press(shell, "OK"));
-        new DeleteTreeElementAction(modelView()).run();
+        delete(diagram("Beta", "Three"));
         assertEquals(1, model("Beta").getChildren().size());
 
-        RepositoryUIPlugin.getDefault().getPreferenceStore().setValue("RememberPromptModelCheckOut", "prompt");
+        prefer("never", "prompt");
         select(workspace());
         answer("Check Out Workspace", shell -> press(shell, "No"));
         new NewModelActionDelegate(modelView()).run();
         assertEquals(2, workspace().getProjects().size());
         answer("Check Out Workspace", shell -> press(shell, "Yes"));
-        answer("New Model", fill("OK", "Gamma"));
-        new NewModelActionDelegate(modelView()).run();
-        assertEquals(524288, status(workspace()));
-        assertEquals(131072, status(model("Gamma")));
+        newModel("Gamma");
+        assertEquals(List.of(524288, 131072), List.of(status(workspace()), status(model("Gamma"))));
     }
 
     @Test
     public void statusesAreKeptAcrossCloseAndReopen() throws Exception {
-        RepositoryUIPlugin.getDefault().getPreferenceStore().setValue("RememberPromptModelCheckOut", "never");
+        prefer("never", "never");
         answer("Repository Check Out Object(s)", fill("OK", "out"));
-        runPopup(new CheckOutActionDelegate(), node(model("Alpha")));
+        runPopup(new CheckOutActionDelegate(), model("Alpha"));
         newDiagram(model("Alpha"), "Four");
         String two = guid(diagram("Alpha", "Two"));
-        select(diagram("Alpha", "Two"));
-        answer("Delete", shell -> press(shell, "OK"));
-        new DeleteTreeElementAction(modelView()).run();
-        save();
+        delete(diagram("Alpha", "Two"));
+        new SaveAction().run();
         String file = workspace().getLocation();
         closeWorkspace();
         ETCommandManager.getInstance().execute(new OpenWorkspaceCommand(file));
 
-        assertEquals(524288, status(model("Alpha")));
-        assertEquals(131072, status(diagram("Alpha", "Four")));
-        assertEquals(262144, IRepoService.INSTANCE.getRepoStatusManager().getRepoStatus(two).getModStatus());
-        assertEquals(2097152, status(model("Beta")));
-
-        closeWorkspace();
+        assertEquals(List.of(524288, 131072, 262144, 2097152),
+                List.of(status(model("Alpha")), status(diagram("Alpha", "Four")), status(two), status(model("Beta"))));
         CheckOutJobsSupport.logOut();
         makeUser2();
         CheckOutJobsSupport.logIn(USER2, USER2_PASSWORD);
-        answer("Get Workspace Error", shell -> press(shell, "OK"));
+        String[] message = new String[1];
+        answer("Get Workspace Error", shell -> {
+            message[0] = widgets(shell, Label.class).stream().map(Label::getText).reduce("", String::concat);
+            press(shell, "OK");
+        });
         ETCommandManager.getInstance().execute(new OpenWorkspaceCommand(file));
         assertFalse(ProductHelper.hasCurrentWorkspace());
+        assertTrue(message[0].startsWith("The selected workspace belongs to Admin on "), message[0]);
         CheckOutJobsSupport.logOut();
         CheckOutJobsSupport.logIn(RepoFixture.ADMIN, RepoFixture.PASSWORD);
     }

@@ -6,19 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lanronia.repository.core.service.IRepoService;
 import com.lanronia.repository.eastudio.actions.CheckInActionDelegate;
 import com.lanronia.repository.eastudio.actions.CheckOutActionDelegate;
 import com.lanronia.repository.eastudio.actions.CheckOutWorkspaceActionDelegate;
 import com.lanronia.repository.eastudio.actions.UndoCheckOutActionDelegate;
 import com.lanronia.repository.eastudio.actions.UndoCheckOutWorkspaceActionDelegate;
 import com.lanronia.repository.errepo.client.service.ERRepoFile;
-import com.lanronia.repository.ui.RepositoryUIPlugin;
 import com.lanronia.ui.infrastructure.actions.NewModelActionDelegate;
+import com.lanronia.ui.infrastructure.gef.ui.actions.SaveAction;
 import com.lanronia.ui.infrastructure.views.model.DeleteTreeElementAction;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The rules check out, check in and undo rest on: which objects a selection pulls in, the status
- * bits each step leaves, which popup actions are enabled, and locks held by another user.
+ * bits each step leaves, which popup actions are enabled, and locks another user holds.
  */
 public class CheckOutRulesTest {
 
@@ -35,21 +35,18 @@ public class CheckOutRulesTest {
 
     @BeforeAll
     public static void logIn() throws Exception {
-        useTempWorkspaceDirectory();
         CheckOutJobsSupport.logIn(RepoFixture.ADMIN, RepoFixture.PASSWORD);
     }
 
     @BeforeEach
     public void makeWorkspace() throws Exception {
         repositoryWorkspace("Jobs8Rule" + ++workspaces);
-        RepositoryUIPlugin.getDefault().getPreferenceStore().setValue("RememberPromptModelCheckOut", "never");
+        prefer("never", "always");
     }
 
     @AfterEach
-    public void closeIt() {
-        closeErrors();
+    public void close() {
         closeWorkspace();
-        RepositoryUIPlugin.getDefault().getPreferenceStore().setToDefault("RememberPromptModelCheckOut");
     }
 
     @AfterAll
@@ -59,22 +56,18 @@ public class CheckOutRulesTest {
 
     private static void checkOut(Object object) throws Exception {
         answer("Repository Check Out Object(s)", fill("OK", "out"));
-        runPopup(new CheckOutActionDelegate(), node(object));
+        runPopup(new CheckOutActionDelegate(), object);
     }
 
     @Test
     public void theContainingModelFollowsThePreference() throws Exception {
         checkOut(diagram("Alpha", "One"));
-        assertEquals(524288, status(diagram("Alpha", "One")));
-        assertEquals(2097152, status(model("Alpha")));
-
-        RepositoryUIPlugin.getDefault().getPreferenceStore().setValue("RememberPromptModelCheckOut", "prompt");
+        assertEquals(List.of(524288, 2097152), List.of(status(diagram("Alpha", "One")), status(model("Alpha"))));
+        prefer("prompt", "always");
         answer("Check Out Model", shell -> press(shell, "No"));
         checkOut(diagram("Alpha", "Two"));
-        assertEquals(524288, status(diagram("Alpha", "Two")));
-        assertEquals(2097152, status(model("Alpha")));
-
-        RepositoryUIPlugin.getDefault().getPreferenceStore().setValue("RememberPromptModelCheckOut", "always");
+        assertEquals(List.of(524288, 2097152), List.of(status(diagram("Alpha", "Two")), status(model("Alpha"))));
+        prefer("always", "always");
         checkOut(diagram("Beta", "Three"));
         assertEquals(524288, status(model("Beta")));
     }
@@ -82,40 +75,37 @@ public class CheckOutRulesTest {
     @Test
     public void aModelIsCheckedOutAndInWithItsDiagrams() throws Exception {
         checkOut(model("Alpha"));
-        assertEquals(List.of(524288, 524288, 524288, 2097152, 2097152),
-                List.of(status(model("Alpha")), status(diagram("Alpha", "One")), status(diagram("Alpha", "Two")),
-                        status(model("Beta")), status(diagram("Beta", "Three"))));
-        assertFalse(runPopup(new CheckOutActionDelegate(), node(diagram("Alpha", "One"))).isEnabled());
-        assertFalse(runPopup(new CheckInActionDelegate(), node(model("Beta"))).isEnabled());
-
+        assertEquals(List.of(524288, 524288, 524288, 2097152, 2097152), List.of(status(model("Alpha")),
+                status(diagram("Alpha", "One")), status(diagram("Alpha", "Two")), status(model("Beta")), status(diagram("Beta", "Three"))));
+        assertFalse(runPopup(new CheckOutActionDelegate(), diagram("Alpha", "One")).isEnabled());
+        assertFalse(runPopup(new CheckInActionDelegate(), model("Beta")).isEnabled());
+        assertFalse(runPopup(new UndoCheckOutActionDelegate(), model("Beta")).isEnabled());
         openDiagram(diagram("Alpha", "Two"));
-        editorText().insert("second");
-        save();
+        visibleText(SWT.H_SCROLL).insert("second");
+        new SaveAction().run();
         answer("Repository Check In Object(s)", fill("OK", "in"));
-        runPopup(new CheckInActionDelegate(), node(model("Alpha")));
+        runPopup(new CheckInActionDelegate(), model("Alpha"));
 
         assertEquals("", closeErrors());
         assertEquals(List.of(2097152, 2097152, 2097152),
                 List.of(status(model("Alpha")), status(diagram("Alpha", "One")), status(diagram("Alpha", "Two"))));
-        ERRepoFile server = user2GetLatest(guid(workspace()));
-        assertTrue(String.valueOf(row(server, "Diagram", "Two.diagram", "Diagram File Contents")).contains("second"));
-        assertEquals(List.of(), user2CheckOut(diagram("Alpha", "One")).getErrors());
+        assertTrue(String.valueOf(row(user2GetLatest(), "Diagram", "Two.diagram", "Diagram File Contents")).contains("second"));
+        assertEquals(List.of(), user2CheckOut(diagram("Alpha", "One")));
     }
 
     @Test
     public void aNewModelIsCheckedInWithTheWorkspaceAndItsNewDiagrams() throws Exception {
-        RepositoryUIPlugin.getDefault().getPreferenceStore().setValue("RememberPromptModelCheckOut", "always");
         newModel("Gamma");
         newDiagram(model("Gamma"), "Five");
         assertEquals(List.of(524288, 131072, 131072), List.of(status(workspace()), status(model("Gamma")), status(diagram("Gamma", "Five"))));
-        assertFalse(runPopup(new UndoCheckOutActionDelegate(), node(model("Gamma"))).isEnabled());
-        save();
+        assertFalse(runPopup(new UndoCheckOutActionDelegate(), model("Gamma")).isEnabled());
+        new SaveAction().run();
         answer("Repository Check In Object(s)", fill("OK", "in"));
-        runPopup(new CheckInActionDelegate(), node(diagram("Gamma", "Five")));
+        runPopup(new CheckInActionDelegate(), diagram("Gamma", "Five"));
 
         assertEquals("", closeErrors());
         assertEquals(List.of(2097152, 2097152, 2097152), List.of(status(workspace()), status(model("Gamma")), status(diagram("Gamma", "Five"))));
-        ERRepoFile server = user2GetLatest(guid(workspace()));
+        ERRepoFile server = user2GetLatest();
         assertNotNull(row(server, "Project", "Gamma", "Project Id"));
         assertNotNull(row(server, "Diagram", "Five.diagram", "Diagram Id"));
     }
@@ -128,8 +118,8 @@ public class CheckOutRulesTest {
         select(diagram("Alpha", "Two"));
         answer("Delete", shell -> press(shell, "OK"));
         new DeleteTreeElementAction(modelView()).run();
-        save();
-        assertEquals(262144, IRepoService.INSTANCE.getRepoStatusManager().getRepoStatus(two).getModStatus());
+        new SaveAction().run();
+        assertEquals(262144, status(two));
         answer("Repository Undo Check Out Workspace", fill("OK", "undo"));
         run(new UndoCheckOutWorkspaceActionDelegate());
 
@@ -138,18 +128,17 @@ public class CheckOutRulesTest {
         for (Object object : List.of(workspace(), model("Alpha"), diagram("Alpha", "Two"), diagram("Beta", "Three"))) {
             assertEquals(2097152, status(object));
         }
-        assertEquals(List.of(), user2CheckOut(diagram("Alpha", "Two")).getErrors());
+        assertEquals(List.of(), user2CheckOut(diagram("Alpha", "Two")));
     }
 
     @Test
     public void objectsAnotherUserHoldsAreRefused() throws Exception {
-        assertEquals(List.of(), user2CheckOut(model("Beta")).getErrors());
+        assertEquals(List.of(), user2CheckOut(model("Beta")));
         checkOut(model("Beta"));
         assertTrue(closeErrors().contains("Beta is checked out by " + USER2 + ". "));
         assertEquals(2097152, status(model("Beta")));
 
-        assertEquals(List.of(), user2CheckOut(workspace()).getErrors());
-        RepositoryUIPlugin.getDefault().getPreferenceStore().setValue("RememberPromptModelCheckOut", "always");
+        assertEquals(List.of(), user2CheckOut(workspace()));
         select(workspace());
         new NewModelActionDelegate(modelView()).run();
         assertTrue(closeErrors().contains(" is checked out by " + USER2 + ". "));

@@ -63,7 +63,7 @@ public class EARepoActionEventListener implements IActionEventListener {
 		if(EARepoOpUtility.isFlagOn(flags,2097152)){
 			//Check out?  and also display the dialog based on preference...
 			IPreferenceStore prefs = RepositoryUIPlugin.getDefault().getPreferenceStore();
-			String pref = prefs.getString("RememberPromptModelCheckOut");
+			String pref = prefs.getString("RememberPromptWorkspaceCheckOut");
 			boolean checkOut = false;
 			boolean openDialog = false;
 			// Any other preference value, including an unset one, leaves both flags false. The
