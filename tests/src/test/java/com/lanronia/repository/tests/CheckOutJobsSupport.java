@@ -396,8 +396,8 @@ final class CheckOutJobsSupport {
         return null;
     }
 
-    /** @return the errors of the second user's check-out of an object of the open workspace */
-    static List<String> user2CheckOut(Object object) throws Exception {
+    /** @return the server's answer to the second user's check-out of an object of the open workspace */
+    static ERRepoFile user2CheckOut(Object object) throws Exception {
         makeUser2();
         EAObjectProxy proxy = EAObjectProxy.createProxy(object);
         ERRepoFile request = new ERRepoFile();
@@ -405,6 +405,6 @@ final class CheckOutJobsSupport {
         request.setHeader(ERRepoFile.MISC_STATUS, 0x00000008);
         request.addRow("User Selection").put("User Selection Object GUID", proxy.getObjectGUID()).put("User Selection Flag", 0)
                 .put("User Selection Object Type", proxy.getRepoInternalName()).put("User Selection Version GUID", proxy.getVersionGUID());
-        return ask(USER2, USER2_PASSWORD, "CHECK_OUT_EAWORKSPACE", request).getErrors();
+        return ask(USER2, USER2_PASSWORD, "CHECK_OUT_EAWORKSPACE", request);
     }
 }

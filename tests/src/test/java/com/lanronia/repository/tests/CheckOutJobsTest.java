@@ -4,7 +4,6 @@ import static com.lanronia.repository.tests.CheckOutJobsSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
@@ -24,9 +23,11 @@ import com.lanronia.ui.infrastructure.views.model.DeleteTreeElementAction;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Label;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -81,7 +82,7 @@ public class CheckOutJobsTest {
         assertEquals(List.of(524288, 524288, 524288, 2097152),
                 List.of(status(model("Alpha")), status(diagram("Alpha", "One")), status(diagram("Alpha", "Two")), status(model("Beta"))));
         assertEquals(AbstractRepoDecorator.UNLOCKED, overlay(diagram("Alpha", "One")));
-        assertEquals(List.of("Alpha is checked out by Admin. "), user2CheckOut(model("Alpha")));
+        assertEquals(List.of("Alpha is checked out by Admin. "), user2CheckOut(model("Alpha")).getErrors());
     }
 
     @Test
@@ -90,24 +91,31 @@ public class CheckOutJobsTest {
         run(new CheckOutWorkspaceActionDelegate());
         openDiagram(diagram("Alpha", "One"));
         visibleText(SWT.H_SCROLL).insert("changed");
-        newDiagram(model("Beta"), "Four");
+        newDiagram(model("Alpha"), "Four");
         delete(diagram("Alpha", "Two"));
+        delete(model("Beta"));
         newModel("Gamma");
         new SaveAction().run();
-        answer("Repository Check In Workspace", fill("OK", "in"));
+        answer("Repository Check In Workspace", shell -> {
+            widgets(shell, Button.class).stream().filter(button -> button.getText().equals("Auto Publish")).forEach(button -> button.setSelection(true));
+            fill("OK", "in").accept(shell);
+        });
         run(new CheckInWorkspaceActionDelegate());
 
         assertEquals("", closeErrors());
         ERRepoFile server = user2GetLatest();
         assertTrue(String.valueOf(row(server, "Diagram", "One.diagram", "Diagram File Contents")).contains("changed"));
         assertNotNull(row(server, "Diagram", "Four.diagram", "Diagram Id"));
-        assertNull(row(server, "Diagram", "Two.diagram", "Diagram Id"));
         assertNotNull(row(server, "Project", "Gamma", "Project Id"));
-        for (Object object : List.of(workspace(), model("Alpha"), model("Gamma"), diagram("Beta", "Four"), diagram("Alpha", "One"))) {
+        assertEquals(Arrays.asList(null, null, null), Arrays.asList(row(server, "Diagram", "Two.diagram", "Diagram Id"),
+                row(server, "Project", "Beta", "Project Id"), row(server, "Diagram", "Three.diagram", "Diagram Id")));
+        for (Object object : List.of(workspace(), model("Alpha"), model("Gamma"), diagram("Alpha", "Four"), diagram("Alpha", "One"))) {
             assertEquals(2097152, status(object));
         }
         assertEquals(AbstractRepoDecorator.LOCKED, overlay(model("Gamma")));
-        assertEquals(List.of(), user2CheckOut(model("Alpha")));
+        ERRepoFile checkOut = user2CheckOut(model("Alpha"));
+        assertEquals(List.of(), checkOut.getErrors());
+        assertEquals(0x02000000, checkOut.getMiscStatus());
     }
 
     @Test
@@ -126,7 +134,7 @@ public class CheckOutJobsTest {
         assertEquals("", diagram("Beta", "Three").getText());
         assertFalse(Files.readString(new File(diagram("Beta", "Three").getLocation()).toPath()).contains("local"));
         assertEquals(2097152, status(diagram("Beta", "Three")));
-        assertEquals(List.of(), user2CheckOut(diagram("Beta", "Three")));
+        assertEquals(List.of(), user2CheckOut(diagram("Beta", "Three")).getErrors());
     }
 
     @Test

@@ -90,7 +90,7 @@ public class CheckOutRulesTest {
         assertEquals(List.of(2097152, 2097152, 2097152),
                 List.of(status(model("Alpha")), status(diagram("Alpha", "One")), status(diagram("Alpha", "Two"))));
         assertTrue(String.valueOf(row(user2GetLatest(), "Diagram", "Two.diagram", "Diagram File Contents")).contains("second"));
-        assertEquals(List.of(), user2CheckOut(diagram("Alpha", "One")));
+        assertEquals(List.of(), user2CheckOut(diagram("Alpha", "One")).getErrors());
     }
 
     @Test
@@ -128,17 +128,17 @@ public class CheckOutRulesTest {
         for (Object object : List.of(workspace(), model("Alpha"), diagram("Alpha", "Two"), diagram("Beta", "Three"))) {
             assertEquals(2097152, status(object));
         }
-        assertEquals(List.of(), user2CheckOut(diagram("Alpha", "Two")));
+        assertEquals(List.of(), user2CheckOut(diagram("Alpha", "Two")).getErrors());
     }
 
     @Test
     public void objectsAnotherUserHoldsAreRefused() throws Exception {
-        assertEquals(List.of(), user2CheckOut(model("Beta")));
+        assertEquals(List.of(), user2CheckOut(model("Beta")).getErrors());
         checkOut(model("Beta"));
         assertTrue(closeErrors().contains("Beta is checked out by " + USER2 + ". "));
         assertEquals(2097152, status(model("Beta")));
 
-        assertEquals(List.of(), user2CheckOut(workspace()));
+        assertEquals(List.of(), user2CheckOut(workspace()).getErrors());
         select(workspace());
         new NewModelActionDelegate(modelView()).run();
         assertTrue(closeErrors().contains(" is checked out by " + USER2 + ". "));
