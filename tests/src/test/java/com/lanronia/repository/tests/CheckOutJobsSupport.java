@@ -28,6 +28,7 @@ import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacet
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.TreeElement;
 import com.lanronia.ui.infrastructure.views.model.ModelView;
 
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -44,14 +45,9 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.dialogs.Dialog;
-import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.jface.viewers.DecorationContext;
 import org.eclipse.jface.viewers.IDecoration;
-import org.eclipse.jface.viewers.IDecorationContext;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -315,42 +311,12 @@ final class CheckOutJobsSupport {
 
     /** The overlay the plug-in's decorator, as the workbench has it, puts on the object's node. */
     static String overlay(Object object) {
-        ImageDescriptor[] overlay = new ImageDescriptor[1];
+        Object[] overlay = new Object[1];
         PlatformUI.getWorkbench().getDecoratorManager().getLightweightLabelDecorator("com.lanronia.repository.eastudio.decorator")
-                .decorate(node(object), new IDecoration() {
-                    public void addPrefix(String prefix) {
-                    }
-
-                    public void addSuffix(String suffix) {
-                    }
-
-                    public void addOverlay(ImageDescriptor image) {
-                        overlay[0] = image;
-                    }
-
-                    public void addOverlay(ImageDescriptor image, int quadrant) {
-                        overlay[0] = image;
-                    }
-
-                    public void setForegroundColor(Color color) {
-                    }
-
-                    public void setBackgroundColor(Color color) {
-                    }
-
-                    public void setFont(Font font) {
-                    }
-
-                    public IDecorationContext getDecorationContext() {
-                        return DecorationContext.DEFAULT_CONTEXT;
-                    }
-                });
-        for (String name : List.of(AbstractRepoDecorator.LOCKED, AbstractRepoDecorator.UNLOCKED)) {
-            if (RepositoryUIPlugin.getDefault().getImageDescriptor(name).equals(overlay[0])) {
-                return name;
-            }
-        }
-        return null;
+                .decorate(node(object), (IDecoration) Proxy.newProxyInstance(IDecoration.class.getClassLoader(), new Class<?>[] {IDecoration.class},
+                        (proxy, method, args) -> method.getName().equals("addOverlay") ? overlay[0] = args[0] : null));
+        return List.of(AbstractRepoDecorator.LOCKED, AbstractRepoDecorator.UNLOCKED).stream()
+                .filter(name -> RepositoryUIPlugin.getDefault().getImageDescriptor(name).equals(overlay[0])).findFirst().orElse(null);
     }
 
     /** Sends one request to the server as user, from another machine, and returns its answer. */

@@ -126,7 +126,7 @@ public class CheckOutJobsTest {
         openDiagram(diagram("Beta", "Three"));
         visibleText(SWT.H_SCROLL).insert("local");
         new SaveAction().run();
-        assertEquals("local", diagram("Beta", "Three").getText());
+        assertEquals(List.of("local", 524288, 2097152), List.of(diagram("Beta", "Three").getText(), status(diagram("Beta", "Three")), status(model("Beta"))));
         answer("Repository Undo Check Out Object(s)", fill("OK", "undo"));
         runPopup(new UndoCheckOutActionDelegate(), diagram("Beta", "Three"));
 

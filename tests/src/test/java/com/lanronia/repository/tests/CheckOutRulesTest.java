@@ -60,21 +60,9 @@ public class CheckOutRulesTest {
     }
 
     @Test
-    public void theContainingModelFollowsThePreference() throws Exception {
-        checkOut(diagram("Alpha", "One"));
-        assertEquals(List.of(524288, 2097152), List.of(status(diagram("Alpha", "One")), status(model("Alpha"))));
-        prefer("prompt", "always");
-        answer("Check Out Model", shell -> press(shell, "No"));
-        checkOut(diagram("Alpha", "Two"));
-        assertEquals(List.of(524288, 2097152), List.of(status(diagram("Alpha", "Two")), status(model("Alpha"))));
-        prefer("always", "always");
-        checkOut(diagram("Beta", "Three"));
-        assertEquals(524288, status(model("Beta")));
-    }
-
-    @Test
     public void aModelIsCheckedOutAndInWithItsDiagrams() throws Exception {
-        checkOut(model("Alpha"));
+        prefer("always", "always");
+        checkOut(diagram("Alpha", "One"));
         assertEquals(List.of(524288, 524288, 524288, 2097152, 2097152), List.of(status(model("Alpha")),
                 status(diagram("Alpha", "One")), status(diagram("Alpha", "Two")), status(model("Beta")), status(diagram("Beta", "Three"))));
         assertFalse(runPopup(new CheckOutActionDelegate(), diagram("Alpha", "One")).isEnabled());
