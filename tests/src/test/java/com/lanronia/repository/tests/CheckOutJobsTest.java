@@ -1,0 +1,196 @@
+package com.lanronia.repository.tests;
+
+import static com.lanronia.repository.tests.CheckOutJobsSupport.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.support.ProductHelper;
+import com.lanronia.infrastructure.workspacemanagement.commands.OpenWorkspaceCommand;
+import com.lanronia.repository.eastudio.actions.CheckInWorkspaceActionDelegate;
+import com.lanronia.repository.eastudio.actions.CheckOutActionDelegate;
+import com.lanronia.repository.eastudio.actions.CheckOutWorkspaceActionDelegate;
+import com.lanronia.repository.eastudio.actions.UndoCheckOutActionDelegate;
+import com.lanronia.repository.errepo.client.service.ERRepoFile;
+import com.lanronia.repository.ui.decorations.AbstractRepoDecorator;
+import com.lanronia.ui.infrastructure.actions.NewDiagramAction;
+import com.lanronia.ui.infrastructure.actions.NewModelActionDelegate;
+import com.lanronia.ui.infrastructure.actions.PropertiesAction;
+import com.lanronia.ui.infrastructure.gef.ui.actions.SaveAction;
+import com.lanronia.ui.infrastructure.views.model.DeleteTreeElementAction;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Label;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Check out, check in and undo check out as a user runs them from the Repository menu and the
+ * model tree's popup menu, read-only enforcement and the repository status file, each in a new
+ * repository workspace of two models and three diagrams.
+ */
+public class CheckOutJobsTest {
+
+    private static int workspaces;
+
+    @BeforeAll
+    public static void logIn() throws Exception {
+        CheckOutJobsSupport.logIn(RepoFixture.ADMIN, RepoFixture.PASSWORD);
+    }
+
+    @BeforeEach
+    public void makeWorkspace() throws Exception {
+        repositoryWorkspace("Jobs8Job" + ++workspaces);
+    }
+
+    @AfterEach
+    public void close() {
+        closeWorkspace();
+    }
+
+    @AfterAll
+    public static void logOut() {
+        CheckOutJobsSupport.logOut();
+    }
+
+    private static void delete(Object object) throws Exception {
+        select(object);
+        answer("Delete", shell -> press(shell, "OK"));
+        new DeleteTreeElementAction(modelView()).run();
+    }
+
+    @Test
+    public void checkOutADiagramWithItsModel() throws Exception {
+        prefer("prompt", "never");
+        assertEquals(AbstractRepoDecorator.LOCKED, overlay(diagram("Alpha", "One")));
+        answer("Check Out Model", shell -> press(shell, "Yes"));
+        answer("Repository Check Out Object(s)", fill("OK", "out"));
+        runPopup(new CheckOutActionDelegate(), diagram("Alpha", "One"));
+
+        assertEquals("", closeErrors());
+        assertEquals(List.of(524288, 524288, 524288, 2097152),
+                List.of(status(model("Alpha")), status(diagram("Alpha", "One")), status(diagram("Alpha", "Two")), status(model("Beta"))));
+        assertEquals(AbstractRepoDecorator.UNLOCKED, overlay(diagram("Alpha", "One")));
+        assertEquals(List.of("Alpha is checked out by Admin. "), user2CheckOut(model("Alpha")).getErrors());
+    }
+
+    @Test
+    public void checkInTheWorkspace() throws Exception {
+        answer("Repository Check Out Workspace", fill("OK", "all"));
+        run(new CheckOutWorkspaceActionDelegate());
+        openDiagram(diagram("Alpha", "One"));
+        visibleText(SWT.H_SCROLL).insert("changed");
+        newDiagram(model("Alpha"), "Four");
+        delete(diagram("Alpha", "Two"));
+        delete(model("Beta"));
+        newModel("Gamma");
+        new SaveAction().run();
+        answer("Repository Check In Workspace", shell -> {
+            widgets(shell, Button.class).stream().filter(button -> button.getText().equals("Auto Publish")).forEach(button -> button.setSelection(true));
+            fill("OK", "in").accept(shell);
+        });
+        run(new CheckInWorkspaceActionDelegate());
+
+        assertEquals("", closeErrors());
+        ERRepoFile server = user2GetLatest();
+        assertTrue(String.valueOf(row(server, "Diagram", "One.diagram", "Diagram File Contents")).contains("changed"));
+        assertNotNull(row(server, "Diagram", "Four.diagram", "Diagram Id"));
+        assertNotNull(row(server, "Project", "Gamma", "Project Id"));
+        assertEquals(Arrays.asList(null, null, null), Arrays.asList(row(server, "Diagram", "Two.diagram", "Diagram Id"),
+                row(server, "Project", "Beta", "Project Id"), row(server, "Diagram", "Three.diagram", "Diagram Id")));
+        for (Object object : List.of(workspace(), model("Alpha"), model("Gamma"), diagram("Alpha", "Four"), diagram("Alpha", "One"))) {
+            assertEquals(2097152, status(object));
+        }
+        assertEquals(AbstractRepoDecorator.LOCKED, overlay(model("Gamma")));
+        ERRepoFile checkOut = user2CheckOut(model("Alpha"));
+        assertEquals(List.of(), checkOut.getErrors());
+        assertEquals(0x02000000, checkOut.getMiscStatus());
+    }
+
+    @Test
+    public void undoCheckOutRestoresTheServersVersion() throws Exception {
+        prefer("never", "never");
+        answer("Repository Check Out Object(s)", fill("OK", "out"));
+        runPopup(new CheckOutActionDelegate(), diagram("Beta", "Three"));
+        openDiagram(diagram("Beta", "Three"));
+        visibleText(SWT.H_SCROLL).insert("local");
+        new SaveAction().run();
+        assertEquals(List.of("local", 524288, 2097152), List.of(diagram("Beta", "Three").getText(), status(diagram("Beta", "Three")), status(model("Beta"))));
+        answer("Repository Undo Check Out Object(s)", fill("OK", "undo"));
+        runPopup(new UndoCheckOutActionDelegate(), diagram("Beta", "Three"));
+
+        assertEquals("", closeErrors());
+        assertEquals("", diagram("Beta", "Three").getText());
+        assertFalse(Files.readString(new File(diagram("Beta", "Three").getLocation()).toPath()).contains("local"));
+        assertEquals(2097152, status(diagram("Beta", "Three")));
+        assertEquals(List.of(), user2CheckOut(diagram("Beta", "Three")).getErrors());
+    }
+
+    @Test
+    public void changesOfObjectsNotCheckedOutAreRefused() throws Exception {
+        openDiagram(diagram("Alpha", "One"));
+        visibleText(SWT.H_SCROLL).insert("refused");
+        assertEquals("", visibleText(SWT.H_SCROLL).getText());
+        PropertiesAction properties = new PropertiesAction();
+        properties.setActivePart(modelView().getSite());
+        properties.run(model("Alpha"));
+        visibleText(SWT.WRAP).insert("refused");
+        assertEquals("", visibleText(SWT.WRAP).getText());
+        select(model("Beta"));
+        answer("Read-Only", shell -> press(shell, "OK"));
+        new NewDiagramAction(modelView()).run();
+        answer("Read-Only", shell -> press(shell, "OK"));
+        delete(diagram("Beta", "Three"));
+        assertEquals(1, model("Beta").getChildren().size());
+
+        prefer("never", "prompt");
+        select(workspace());
+        answer("Check Out Workspace", shell -> press(shell, "No"));
+        new NewModelActionDelegate(modelView()).run();
+        assertEquals(2, workspace().getProjects().size());
+        answer("Check Out Workspace", shell -> press(shell, "Yes"));
+        newModel("Gamma");
+        assertEquals(List.of(524288, 131072), List.of(status(workspace()), status(model("Gamma"))));
+    }
+
+    @Test
+    public void statusesAreKeptAcrossCloseAndReopen() throws Exception {
+        prefer("never", "never");
+        answer("Repository Check Out Object(s)", fill("OK", "out"));
+        runPopup(new CheckOutActionDelegate(), model("Alpha"));
+        newDiagram(model("Alpha"), "Four");
+        String two = guid(diagram("Alpha", "Two"));
+        delete(diagram("Alpha", "Two"));
+        new SaveAction().run();
+        String file = workspace().getLocation();
+        closeWorkspace();
+        ETCommandManager.getInstance().execute(new OpenWorkspaceCommand(file));
+
+        assertEquals(List.of(524288, 131072, 262144, 2097152),
+                List.of(status(model("Alpha")), status(diagram("Alpha", "Four")), status(two), status(model("Beta"))));
+        CheckOutJobsSupport.logOut();
+        makeUser2();
+        CheckOutJobsSupport.logIn(USER2, USER2_PASSWORD);
+        String[] message = new String[1];
+        answer("Get Workspace Error", shell -> {
+            message[0] = widgets(shell, Label.class).stream().map(Label::getText).reduce("", String::concat);
+            press(shell, "OK");
+        });
+        ETCommandManager.getInstance().execute(new OpenWorkspaceCommand(file));
+        assertFalse(ProductHelper.hasCurrentWorkspace());
+        assertTrue(message[0].startsWith("The selected workspace belongs to Admin on "), message[0]);
+        CheckOutJobsSupport.logOut();
+        CheckOutJobsSupport.logIn(RepoFixture.ADMIN, RepoFixture.PASSWORD);
+    }
+}
