@@ -18,6 +18,7 @@ import com.lanronia.repository.ui.actions.AbstractActionDelegate;
 import com.lanronia.repository.ui.dialogs.AutoPublishCommentDialog;
 import com.lanronia.repository.ui.dialogs.ModifyUserDialog;
 import com.lanronia.repository.ui.dialogs.NewRoleDialog;
+import com.lanronia.repository.ui.dialogs.RepoProgressMonitorDialog;
 import com.lanronia.repository.ui.dialogs.RepoSelectionDialog;
 import com.lanronia.repository.ui.dialogs.securitycenter.RepoSecurityPage;
 import com.lanronia.repository.ui.dialogs.securitycenter.SecurityCenterDialog;
@@ -122,8 +123,13 @@ final class SecurityCenterJobSupport {
         return logIn.getIsSuccess();
     }
 
-    /** Leaves the program as the tests found it: no workspace open, logged out. */
+    /** Leaves the program as the tests found it: no error dialog, no workspace open, logged out. */
     static void closeWorkspaceAndLogOut() {
+        for (Shell shell : Display.getCurrent().getShells()) {
+            if (shell.getData() instanceof RepoProgressMonitorDialog) {
+                ((RepoProgressMonitorDialog) shell.getData()).close();
+            }
+        }
         if (ProductHelper.hasCurrentWorkspace()) {
             ETCommandManager.getInstance().execute(new CloseWorkspaceCommand(ProductHelper.getWorkspace(), false));
         }
