@@ -292,8 +292,8 @@ public class WorkspaceJobsTest {
         String hidden = unique("Hidden");
         String guid = addedWorkspace(hidden);
         closeWorkspace();
-        String shown = unique("Shown");
-        addedWorkspace(shown);
+        String unassigned = unique("Unassigned");
+        addedWorkspace(unassigned);
         closeWorkspace();
         String user = unique("Reader");
         addUser(user, "No Access", guid);
@@ -301,8 +301,8 @@ public class WorkspaceJobsTest {
         List<String> listed = new ArrayList<>();
         pick(null, listed);
         assertTrue(run(new GetWorkspaceActionDelegate()));
-        assertTrue(listed.contains(shown), listed.toString());
         assertFalse(listed.contains(hidden), listed.toString());
+        assertFalse(listed.contains(unassigned), listed.toString());
         assertFalse(run(new DeleteWorkspaceActionDelegate()));
     }
 

@@ -178,7 +178,7 @@ final class Repository {
             }
             case LOG_OUT -> user.loggedIn = false;
             case CHANGE_OWN_PASSWORD -> changePassword(user, in);
-            case GET_INFO_EAWORKSPACE -> getInfo(out);
+            case GET_INFO_EAWORKSPACE -> getInfo(user, out);
             case ADD_EAWORKSPACE -> add(user, in, out);
             case CHECK_IN_EAWORKSPACE -> checkIn(user, in, out);
             case CHECK_OUT_EAWORKSPACE -> checkOut(user, in, out);
@@ -215,9 +215,19 @@ final class Repository {
         user.password = (in.getMiscStatus() & ENCRYPTED_PASSWORDS) != 0 ? password : encrypt(password);
     }
 
-    private void getInfo(ERRepoFile out) {
+    /**
+     * Lists the workspaces the user holds a role for, there or repository-wide, and is not kept
+     * out of by "No Access".
+     */
+    private void getInfo(User user, ERRepoFile out) {
         for (Workspace workspace : workspaces) {
-            elementRow(out, workspace, workspace.id, UNSELECTED);
+            boolean hasRole = false;
+            for (Assignment assignment : assignments) {
+                hasRole |= assignment.user == user && (assignment.workspace == null || assignment.workspace == workspace);
+            }
+            if (hasRole && allowed(user, null, workspace)) {
+                elementRow(out, workspace, workspace.id, UNSELECTED);
+            }
         }
         out.setHeader(ERRepoFile.MISC_STATUS, defaultAutoPublish ? AUTO_PUBLISH : 0);
     }
