@@ -1,22 +1,20 @@
 package com.lanronia.repository.tests;
 
+import static com.lanronia.repository.tests.JobSupport.*;
 import static com.lanronia.repository.tests.RepoFixture.ADMIN;
 import static com.lanronia.repository.tests.RepoFixture.PASSWORD;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.support.ProductHelper;
-import com.lanronia.infrastructure.workspacemanagement.commands.CloseWorkspaceCommand;
 import com.lanronia.repository.core.operation.IRepoOperation;
 import com.lanronia.repository.core.repoobject.IRepoObject;
 import com.lanronia.repository.core.service.IRepoService;
 import com.lanronia.repository.eastudio.objects.EARepoTypes;
 import com.lanronia.repository.eastudio.operations.EAChangePasswordOperation;
-import com.lanronia.repository.eastudio.operations.EAGetMySecurityOperation;
 import com.lanronia.repository.eastudio.operations.EAGetSecurityOperation;
-import com.lanronia.repository.eastudio.operations.EALogInOperation;
 import com.lanronia.repository.eastudio.operations.EALogOutOperation;
 import com.lanronia.repository.eastudio.operations.EARepoOpUtility;
 import com.lanronia.repository.ui.RepositoryUIPlugin;
@@ -29,36 +27,22 @@ import com.lanronia.repository.ui.oprunner.IRepoOpRunner;
 import com.lanronia.repository.ui.preferences.PreferenceConstants;
 import com.lanronia.ui.infrastructure.dialogs.WorkspaceLaunchDialog;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
-import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.jface.action.IAction;
-import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.jface.action.IContributionManager;
-import org.eclipse.jface.action.SubContributionItem;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferencePage;
-import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
-import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -81,21 +65,11 @@ public class SessionJobsTest {
             PreferenceConstants.USE_TLS, PreferenceConstants.REMEMBER_LOGIN, PreferenceConstants.REMEMBER_USER,
             PreferenceConstants.REMEMBER_PASSWORD, PreferenceConstants.REMEMBER_PROMPTMODELCHECKOUT,
             PreferenceConstants.REMEMBER_PROMPTWORKSPACECHECKOUT };
-    private static final Runnable POLL = SessionJobsTest::poll;
-
-    private record Answer(String what, Predicate<Shell> which, Consumer<Shell> how) {
-    }
-
-    private static final List<Answer> pending = new ArrayList<Answer>();
-    private static final List<Shell> answering = new ArrayList<Shell>();
     private static final Map<String, String> saved = new HashMap<String, String>();
     private static Object[] savedService;
-    private static Throwable failure;
-    private static boolean polling;
-    private static long lastAnswer;
 
     /**
-     * Keeps preferences and server settings, starts answering dialogs, and points the program at
+     * Keeps preferences and server settings, and points the program at
      * the stand-in's plain port as the options page stores it.
      */
     @BeforeEach
@@ -104,11 +78,6 @@ public class SessionJobsTest {
             saved.put(key, store().isDefault(key) ? null : store().getString(key));
         }
         savedService = new Object[] { service().getServerName(), service().getPort(), service().getIsTLS() };
-        pending.clear();
-        failure = null;
-        polling = true;
-        lastAnswer = System.currentTimeMillis();
-        Display.getCurrent().timerExec(50, POLL);
         RepoFixture.useServer(false);
         store().setValue(PreferenceConstants.SERVER_MACHINE, "localhost");
         store().setValue(PreferenceConstants.SERVER_PORT, String.valueOf(RepoFixture.server().getPort()));
@@ -119,17 +88,9 @@ public class SessionJobsTest {
      * Logs out, closes what a failed test left open, puts preferences and server settings back.
      */
     @AfterEach
-    public void end() {
-        polling = false;
+    public void end() throws Throwable {
         try {
-            closeDialogs();
-            if (service().isLoggedIn()) {
-                IRepoOpRunner.INSTANCE.execute(new EALogOutOperation(), true);
-                closeDialogs();
-            }
-            if (ProductHelper.hasCurrentWorkspace()) {
-                ETCommandManager.getInstance().execute(new CloseWorkspaceCommand(ProductHelper.getWorkspace(), false));
-            }
+            logOut();
         } finally {
             for (String key : PREFERENCES) {
                 if (saved.get(key) == null) {
@@ -199,7 +160,7 @@ public class SessionJobsTest {
                 ok(shell);
             });
             for (int i = 0; i < 2; i++) {
-                answer("Change Password Error", titled("Change Password Error"), shell -> refusals.add(dismiss(shell)));
+                answer("Change Password Error", shell -> refusals.add(dismiss(shell)));
             }
             action(CHANGE_PASSWORD).run();
             check();
@@ -218,7 +179,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void statusLineJob() {
+    public void statusLineJob() throws Throwable {
         assertEquals(NONE, statusLine());
         assertTrue(logIn(ADMIN, PASSWORD));
         assertEquals(List.of("Logged In As: Admin", "Repository Server: localhost"), statusLine());
@@ -233,14 +194,14 @@ public class SessionJobsTest {
         // the plain port in the connect dialog.
         service().setPort(RepoFixture.tlsPort());
         answer("Open a Workspace", dialog(WorkspaceLaunchDialog.class), shell -> {
-            click(button(shell, "Get a workspace from the Repository"));
+            press(shell, "Get a workspace from the Repository");
             ok(shell);
         });
         answer("Repository Connect", dialog(ConnectDialog.class), shell -> {
             type(shell, "localhost", port, ADMIN, PASSWORD);
             ok(shell);
         });
-        answer("Get Workspace", dialog(RepoSelectionDialog.class), shell -> click(button(shell, "Cancel")));
+        answer("Get Workspace", dialog(RepoSelectionDialog.class), shell -> press(shell, "Cancel"));
         new WorkspaceLaunchDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()).open();
         check();
         assertEquals(ADMIN, service().getCurrentUser());
@@ -260,7 +221,7 @@ public class SessionJobsTest {
         service().getRepoStatusManager().setUser("Other");
         service().getRepoStatusManager().setMachine("Elsewhere");
         logInDialog(PASSWORD, false);
-        answer("Log In Validation Check", titled("Log In Validation Check"), shell -> click(button(shell, "Cancel")));
+        answer("Log In Validation Check", shell -> press(shell, "Cancel"));
         action(LOG_IN).run();
         check();
         assertTrue(dismiss(dialog(RepoProgressMonitorDialog.class)).contains("Log In Canceled."));
@@ -269,7 +230,7 @@ public class SessionJobsTest {
 
         service().setServerName("");
         final List<String> shown = new ArrayList<String>();
-        answer("Server Error", titled("Server Error"), shell -> shown.add(dismiss(shell)));
+        answer("Server Error", shell -> shown.add(dismiss(shell)));
         action(LOG_IN).run();
         check();
         assertTrue(shown.get(0).contains(
@@ -279,7 +240,7 @@ public class SessionJobsTest {
     @Test
     public void rememberMeFillsTheLogInDialogAfterASuccessfulLogIn() throws Throwable {
         final List<String> filled = new ArrayList<String>();
-        Consumer<Shell> read = shell -> {
+        Answer read = shell -> {
             fields(shell).forEach(each -> filled.add(each.getText()));
             filled.add(String.valueOf(button(shell, "Remember Me").getSelection()));
         };
@@ -292,7 +253,10 @@ public class SessionJobsTest {
         action(LOG_IN).run();
         check();
         action(LOG_OUT).run();
-        answer("Log In", dialog(LogInDialog.class), read.andThen(shell -> click(button(shell, "Cancel"))));
+        answer("Log In", dialog(LogInDialog.class), shell -> {
+            read.answer(shell);
+            press(shell, "Cancel");
+        });
         action(LOG_IN).run();
         check();
         assertEquals(List.of("", "", "false", ADMIN, PASSWORD, "true"), filled);
@@ -318,7 +282,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void sessionActionsFollowTheLogInState() throws Exception {
+    public void sessionActionsFollowTheLogInState() throws Throwable {
         openNewWorkspace("SessionJobsEnablement");
         assertEquals(List.of(true, false, false, false), enablement());
         assertTrue(logIn(ADMIN, PASSWORD));
@@ -336,7 +300,7 @@ public class SessionJobsTest {
         answer("Log In", dialog(LogInDialog.class), shell -> {
             type(shell, ADMIN, password);
             if (rememberMe != button(shell, "Remember Me").getSelection()) {
-                click(button(shell, "Remember Me"));
+                press(shell, "Remember Me");
             }
             ok(shell);
         });
@@ -354,200 +318,6 @@ public class SessionJobsTest {
         PreferencesUtil.createPreferenceDialogOn(null, "com.lanronia.repository.ui.preferences.OptionsPreferencePage", null, null)
                 .open();
         check();
-    }
-
-    /** Answers the next open dialog that which matches with how. */
-    private static void answer(String what, Predicate<Shell> which, Consumer<Shell> how) {
-        pending.add(new Answer(what, which, how));
-    }
-
-    private static Predicate<Shell> titled(String title) {
-        return shell -> title.equals(shell.getText());
-    }
-
-    private static Predicate<Shell> dialog(Class<? extends Window> type) {
-        return shell -> type.isInstance(shell.getData());
-    }
-
-    /** Fails if an answer failed or a dialog to be answered never opened. */
-    private static void check() throws Throwable {
-        Throwable failed = failure;
-        failure = null;
-        if (failed != null) {
-            throw failed;
-        }
-        if (!pending.isEmpty()) {
-            String what = pending.get(0).what();
-            pending.clear();
-            throw new AssertionError("No dialog opened: " + what);
-        }
-    }
-
-    /**
-     * Runs from the event loop the job waits in; armed again first, so that dialogs an answer opens
-     * in turn are answered too.
-     */
-    private static void poll() {
-        if (!polling) {
-            return;
-        }
-        Display.getCurrent().timerExec(50, POLL);
-        for (Shell shell : Display.getCurrent().getShells()) {
-            if (!shell.isVisible() || !(shell.getData() instanceof Window) || answering.contains(shell)) {
-                continue;
-            }
-            Answer answer = pending.stream().filter(each -> each.which().test(shell)).findFirst().orElse(null);
-            if (answer == null) {
-                // A dialog nobody answers would keep the test waiting for ever.
-                if (System.currentTimeMillis() - lastAnswer > 20000 && !(shell.getData() instanceof RepoProgressMonitorDialog)) {
-                    failure = failure == null ? new AssertionError("Unanswered dialog: " + shell.getText()) : failure;
-                    shell.close();
-                }
-                continue;
-            }
-            pending.remove(answer);
-            answering.add(shell);
-            try {
-                answer.how().accept(shell);
-            } catch (Throwable e) {
-                failure = failure == null ? e : failure;
-                if (!shell.isDisposed()) {
-                    shell.close();
-                }
-            } finally {
-                answering.remove(shell);
-                lastAnswer = System.currentTimeMillis();
-            }
-            return;
-        }
-    }
-
-    private static void closeDialogs() {
-        for (Shell shell : Display.getCurrent().getShells()) {
-            if (shell.getData() instanceof Window && shell != PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()) {
-                shell.close();
-            }
-        }
-    }
-
-    private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Control child : parent.getChildren()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Composite) {
-                found.addAll(all((Composite) child, type));
-            }
-        }
-        return found;
-    }
-
-    /** The text fields a user can type into, in order. */
-    private static List<Text> fields(Composite parent) {
-        return all(parent, Text.class).stream().filter(Text::getEditable).toList();
-    }
-
-    /** Types the values into the fields in order; null leaves a field as it is. */
-    private static void type(Composite parent, String... values) {
-        for (int i = 0; i < values.length; i++) {
-            if (values[i] != null) {
-                fields(parent).get(i).setText(values[i]);
-            }
-        }
-    }
-
-    private static Button button(Composite parent, String label) {
-        return all(parent, Button.class).stream().filter(each -> label.equals(each.getText().replace("&", "")))
-                .findFirst().orElseThrow(() -> new AssertionError("No button " + label));
-    }
-
-    /**
-     * Clicks a push button, toggles a check box or selects a radio button (deselecting its
-     * siblings), and tells the listeners as a click does.
-     */
-    private static void click(Button button) {
-        if ((button.getStyle() & SWT.RADIO) != 0) {
-            for (Button sibling : all(button.getParent(), Button.class)) {
-                if (sibling != button && (sibling.getStyle() & SWT.RADIO) != 0 && sibling.getSelection()) {
-                    sibling.setSelection(false);
-                    sibling.notifyListeners(SWT.Selection, new Event());
-                }
-            }
-        }
-        if ((button.getStyle() & (SWT.RADIO | SWT.CHECK)) != 0) {
-            button.setSelection((button.getStyle() & SWT.RADIO) != 0 || !button.getSelection());
-        }
-        button.notifyListeners(SWT.Selection, new Event());
-    }
-
-    /** Presses the dialog's default button: OK, or Close on a progress dialog. */
-    private static void ok(Shell shell) {
-        click(shell.getDefaultButton());
-    }
-
-    /**
-     * Closes a message or progress dialog with its default button, as a user does.
-     * @return what it showed in its labels and text fields
-     */
-    private static String dismiss(Shell shell) {
-        StringBuilder shown = new StringBuilder();
-        all(shell, Label.class).forEach(each -> shown.append(each.getText()).append('\n'));
-        all(shell, Text.class).forEach(each -> shown.append(each.getText()).append('\n'));
-        ok(shell);
-        return shown.toString();
-    }
-
-    private static String dismiss(Predicate<Shell> which) {
-        for (Shell shell : Display.getCurrent().getShells()) {
-            if (shell.isVisible() && which.test(shell)) {
-                return dismiss(shell);
-            }
-        }
-        throw new AssertionError("No such dialog open");
-    }
-
-    /** The workbench's own action for the plug-in's action id, as the menu bar holds it. */
-    static IAction action(String id) {
-        IAction action = find(((WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow()).getMenuBarManager(), id);
-        if (action == null) {
-            throw new AssertionError("No action " + id);
-        }
-        return action;
-    }
-
-    private static IAction find(IContributionManager manager, String id) {
-        for (IContributionItem item : manager.getItems()) {
-            while (item instanceof SubContributionItem) {
-                item = ((SubContributionItem) item).getInnerItem();
-            }
-            IAction found = null;
-            if (item instanceof ActionContributionItem && id.equals(item.getId())) {
-                found = ((ActionContributionItem) item).getAction();
-            } else if (item instanceof IContributionManager) {
-                found = find((IContributionManager) item, id);
-            }
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the status line's repository items, user first. */
-    static List<String> statusLine() {
-        return all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), Text.class).stream().map(Text::getText)
-                .filter(each -> each.startsWith("Logged In As: ") || each.startsWith("Repository Server: ")).toList();
-    }
-
-    /** Logs in through the plug-in's operations, as the Log In action does after its dialog. */
-    private static boolean logIn(String user, String password) {
-        IRepoOperation logIn = new EALogInOperation(user, password);
-        IRepoOpRunner.INSTANCE.execute(logIn, true);
-        if (logIn.getIsSuccess()) {
-            IRepoOpRunner.INSTANCE.execute(new EAGetMySecurityOperation(), true);
-        }
-        return logIn.getIsSuccess();
     }
 
     /**
@@ -578,10 +348,6 @@ public class SessionJobsTest {
             }
         }
         throw new AssertionError("The server has no user " + user);
-    }
-
-    private static void openNewWorkspace(String name) throws Exception {
-        ProductHelper.getProduct().getWorkspaceManager().create(Files.createTempDirectory("session-jobs").toFile(), name);
     }
 
     private static IPreferenceStore store() {

@@ -28,16 +28,16 @@ public class StartJobTest {
             menu |= item.getText().equals("&Repository");
         }
         assertTrue(menu);
-        SessionJobsTest.action("com.lanronia.repository.eastudio.logIn");
+        JobSupport.action("com.lanronia.repository.eastudio.logIn");
         // The status line is filled by the plug-in's early start-up, which may still be on its way.
         long until = System.currentTimeMillis() + 20000;
-        while (SessionJobsTest.statusLine().size() < 2 && System.currentTimeMillis() < until) {
+        while (JobSupport.statusLine().size() < 2 && System.currentTimeMillis() < until) {
             if (!Display.getCurrent().readAndDispatch()) {
                 Display.getCurrent().timerExec(50, () -> {
                 });
                 Display.getCurrent().sleep();
             }
         }
-        assertEquals(List.of("Logged In As: None", "Repository Server: None"), SessionJobsTest.statusLine());
+        assertEquals(List.of("Logged In As: None", "Repository Server: None"), JobSupport.statusLine());
     }
 }
