@@ -18,14 +18,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IContributionManager;
 import org.eclipse.jface.action.SubContributionItem;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
+import org.eclipse.jface.util.ISafeRunnableRunner;
+import org.eclipse.jface.util.SafeRunnable;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -36,12 +41,13 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchWindow;
 
 /**
  * What the job tests share: dialogs answered through their widgets from the event loop the job
- * waits in, the workbench's actions, log in and out.
+ * waits in, the plug-in's action delegates run as the workbench runs them, log in and out.
  */
 final class JobSupport {
 
@@ -57,8 +63,14 @@ final class JobSupport {
     private static final Map<Shell, Long> unanswered = new HashMap<Shell, Long>();
     private static final List<Throwable> failures = new ArrayList<Throwable>();
     private static boolean polling;
+    private static int count;
 
     private JobSupport() {
+    }
+
+    /** @return the name with a suffix no other name of this or an earlier run has */
+    static String unique(String name) {
+        return name + Long.toString(System.currentTimeMillis() % 100000000L, 36) + ++count;
     }
 
     // Dialogs
@@ -201,6 +213,14 @@ final class JobSupport {
         }
     }
 
+    /** @return an answer that types the values into the dialog's fields and presses the button */
+    static Answer fill(String button, String... values) {
+        return shell -> {
+            type(shell, values);
+            press(shell, button);
+        };
+    }
+
     static Button button(Composite parent, String label) {
         return all(parent, Button.class).stream().filter(each -> label.equals(each.getText().replace("&", "")))
                 .findFirst().orElseThrow(() -> new AssertionError("No button " + label));
@@ -268,6 +288,42 @@ final class JobSupport {
     static List<String> statusLine() {
         return all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), Text.class).stream().map(Text::getText)
                 .filter(each -> each.startsWith("Logged In As: ") || each.startsWith("Repository Server: ")).toList();
+    }
+
+    /**
+     * Runs a Repository menu delegate as the workbench does; then checks the dialogs were answered.
+     * What its listeners throw fails the run (the workbench would only log it).
+     * @return false if the action was disabled, and so not run (no dialog can open then)
+     */
+    static boolean run(IWorkbenchWindowActionDelegate delegate) throws Throwable {
+        IAction action = new Action() {
+        };
+        delegate.init(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+        delegate.selectionChanged(action, StructuredSelection.EMPTY);
+        Display display = Display.getCurrent();
+        Consumer<RuntimeException> handler = display.getRuntimeExceptionHandler();
+        ISafeRunnableRunner runner = SafeRunnable.getRunner();
+        display.setRuntimeExceptionHandler(failures::add);
+        SafeRunnable.setRunner(code -> {
+            try {
+                code.run();
+            } catch (Throwable e) {
+                failures.add(e);
+            }
+        });
+        try {
+            if (!action.isEnabled()) {
+                pending.clear();
+                return false;
+            }
+            delegate.run(action);
+        } finally {
+            display.setRuntimeExceptionHandler(handler);
+            SafeRunnable.setRunner(runner);
+            delegate.dispose();
+        }
+        check();
+        return true;
     }
 
     // Log in and out

@@ -1,23 +1,41 @@
 package com.lanronia.repository.tests;
 
-import static com.lanronia.repository.tests.SecurityCenterJobSupport.*;
+import static com.lanronia.repository.tests.JobSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.repository.core.service.IRepoService;
+import com.lanronia.repository.eastudio.actions.AddWorkspaceActionDelegate;
+import com.lanronia.repository.eastudio.actions.GetWorkspaceActionDelegate;
+import com.lanronia.repository.eastudio.actions.SecurityCenterActionDelegate;
 import com.lanronia.repository.errepo.server.RepoServer;
+import com.lanronia.repository.ui.dialogs.AutoPublishCommentDialog;
 import com.lanronia.repository.ui.dialogs.ModifyUserDialog;
 import com.lanronia.repository.ui.dialogs.NewRoleDialog;
 import com.lanronia.repository.ui.dialogs.RenameRoleDialog;
+import com.lanronia.repository.ui.dialogs.RepoSelectionDialog;
+import com.lanronia.repository.ui.dialogs.securitycenter.RepoSecurityPage;
 import com.lanronia.repository.ui.dialogs.securitycenter.RoleManagementPage;
+import com.lanronia.repository.ui.dialogs.securitycenter.SecurityCenterDialog;
 import com.lanronia.repository.ui.dialogs.securitycenter.UserManagementPage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.window.Window;
+import org.eclipse.jface.util.LocalSelectionTransfer;
+import org.eclipse.jface.viewers.ViewerDropAdapter;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetListener;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Item;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
@@ -34,22 +52,15 @@ public class SecurityCenterJobTest {
 
     private static final String ACCESS = "Access Security Info";
     private static final String UPDATE = "Update Security Info";
-    /** Keeps the names of this run apart from those the shared server already holds. */
-    private static int next = (int) (System.currentTimeMillis() % 100000);
-
-    private static String unique(String name) {
-        return name + next++;
-    }
-
     @BeforeEach
-    public void logInAsAdministrator() throws Exception {
+    public void logInAsAdministrator() throws Throwable {
         RepoFixture.useServer(false);
         assertTrue(logIn(RepoFixture.ADMIN, RepoFixture.PASSWORD));
     }
 
     @AfterEach
-    public void leave() {
-        closeWorkspaceAndLogOut();
+    public void leave() throws Throwable {
+        logOut();
     }
 
     @Test
@@ -61,44 +72,38 @@ public class SecurityCenterJobTest {
             UserManagementPage page = center.getUserManagementPage();
             Table table = page.getUserTableViewer().getTable();
             addUser(center, carol, "c1");
-            press(center.getApplyButton());
+            click(center.getApplyButton());
             assertFalse(center.getApplyButton().isEnabled());
             // Admin kept as he is, then carol's password and description
             select(table, RepoFixture.ADMIN);
-            when(ModifyUserDialog.class, dialog -> press(dialog.getShell(), "OK"));
-            press(page.getEditUserButton());
+            answer(ModifyUserDialog.class, dialog -> press(dialog, "OK"));
+            click(page.getEditUserButton());
             select(table, carol);
-            when(ModifyUserDialog.class, dialog -> {
-                fill(dialog, carol, "c2", "c2", "Modified");
-                press(dialog.getShell(), "OK");
-            });
-            press(page.getEditUserButton());
+            answer(ModifyUserDialog.class, fill("OK", carol, "c2", "c2", "Modified"));
+            click(page.getEditUserButton());
             // a new user renamed before it is first sent
             addUser(center, draft, "d1");
-            when(ModifyUserDialog.class, dialog -> {
-                fill(dialog, dave);
-                press(dialog.getShell(), "OK");
-            });
-            press(page.getEditUserButton());
-            press(center.getOKButton());
+            answer(ModifyUserDialog.class, fill("OK", dave));
+            click(page.getEditUserButton());
+            click(center.getOKButton());
         }));
-        closeWorkspaceAndLogOut();
+        logOut();
         assertFalse(logIn(carol, "c1"));
         assertTrue(logIn(carol, "c2"));
-        closeWorkspaceAndLogOut();
+        logOut();
         assertTrue(logIn(dave, "d1"));
-        closeWorkspaceAndLogOut();
+        logOut();
         assertTrue(logIn(RepoFixture.ADMIN, RepoFixture.PASSWORD));
         assertTrue(securityCenter(center -> {
             UserManagementPage page = center.getUserManagementPage();
             Table table = page.getUserTableViewer().getTable();
             assertEquals("Modified", ((TableItem) item(table.getItems(), carol)).getText(3));
             select(table, dave);
-            when(MessageDialog.class, dialog -> press(dialog.getShell(), "Yes"));
-            press(page.getDeactivateUserButton());
-            press(center.getOKButton());
+            answer(MessageDialog.class, dialog -> press(dialog, "Yes"));
+            click(page.getDeactivateUserButton());
+            click(center.getOKButton());
         }));
-        closeWorkspaceAndLogOut();
+        logOut();
         assertFalse(logIn(dave, "d1"));
     }
 
@@ -111,20 +116,17 @@ public class SecurityCenterJobTest {
             RoleManagementPage page = center.getRoleManagementPage();
             Tree permissions = page.getPermissionTree().getTree();
             addRole(center, first, ACCESS);
-            when(RenameRoleDialog.class, dialog -> {
-                fill(dialog, renamed);
-                press(dialog.getShell(), "OK");
-            });
-            press(page.getRenameRoleButton());
+            answer(RenameRoleDialog.class, fill("OK", renamed));
+            click(page.getRenameRoleButton());
             assertEquals(List.of(ACCESS), ticked(permissions));
             addRole(center, dropped, "Create Workspace");
-            press(center.getApplyButton());
+            click(center.getApplyButton());
             choose(page.getRoleCombo(), dropped);
-            when(MessageDialog.class, dialog -> press(dialog.getShell(), "Yes"));
-            press(page.getDeleteRoleButton());
+            answer(MessageDialog.class, dialog -> press(dialog, "Yes"));
+            click(page.getDeleteRoleButton());
             choose(page.getRoleCombo(), renamed);
             tick(permissions, "Update Workspace", true);
-            press(center.getOKButton());
+            click(center.getOKButton());
         }));
         assertTrue(securityCenter(center -> {
             RoleManagementPage page = center.getRoleManagementPage();
@@ -150,9 +152,9 @@ public class SecurityCenterJobTest {
             center.getRepoSecurityPage().getObjectTree().expandAll();
             select(center.getRepoSecurityPage().getObjectTree().getTree(), workspace);
             drop(center, erin, "No Access");
-            press(center.getOKButton());
+            click(center.getOKButton());
         }));
-        closeWorkspaceAndLogOut();
+        logOut();
         assertTrue(logIn(erin, "e1"));
         assertTrue(IRepoService.INSTANCE.getSecurityManager().canAccessPrivilege(ACCESS));
         assertFalse(workspacesToGet().contains(workspace));
@@ -178,12 +180,12 @@ public class SecurityCenterJobTest {
             addUser(center, pat, "p");
             drop(center, quinn, reader);
             drop(center, pat, keeper);
-            press(center.getOKButton());
+            click(center.getOKButton());
         }));
-        closeWorkspaceAndLogOut();
+        logOut();
         assertTrue(logIn(nora, "n"));
         assertFalse(securityCenter(center -> press(center.getShell(), "Cancel")));
-        closeWorkspaceAndLogOut();
+        logOut();
         assertTrue(logIn(quinn, "q"));
         assertTrue(securityCenter(center -> {
             assertFalse(center.getOKButton().isEnabled());
@@ -192,12 +194,12 @@ public class SecurityCenterJobTest {
             assertFalse(center.getRoleManagementPage().getPermissionTree().getTree().isEnabled());
             press(center.getShell(), "Cancel");
         }));
-        closeWorkspaceAndLogOut();
+        logOut();
         assertTrue(logIn(pat, "p"));
         assertTrue(securityCenter(center -> {
             choose(center.getRoleManagementPage().getRoleCombo(), keeper);
             tick(center.getRoleManagementPage().getPermissionTree().getTree(), UPDATE, false);
-            press(center.getOKButton());
+            click(center.getOKButton());
         }));
         assertFalse(IRepoService.INSTANCE.getSecurityManager().canAccessPrivilege(UPDATE));
         assertTrue(securityCenter(center -> {
@@ -209,7 +211,7 @@ public class SecurityCenterJobTest {
     /** In a new repository no role can be chosen, so none can be deleted or renamed. */
     @Test
     public void rolesPageOffersDeleteAndRenameOnlyForAChosenRole() throws Throwable {
-        closeWorkspaceAndLogOut();
+        logOut();
         RepoServer fresh = new RepoServer(RepoFixture.ADMIN, RepoFixture.PASSWORD);
         fresh.start(0);
         try {
@@ -222,7 +224,7 @@ public class SecurityCenterJobTest {
                 assertFalse(page.getRenameRoleButton().isEnabled());
                 press(center.getShell(), "Cancel");
             }));
-            closeWorkspaceAndLogOut();
+            logOut();
         } finally {
             fresh.stop();
             RepoFixture.useServer(false);
@@ -233,36 +235,146 @@ public class SecurityCenterJobTest {
     @Test
     public void userAndRoleDialogsRefuseEmptyTakenAndMismatchedInput() throws Throwable {
         assertTrue(securityCenter(center -> {
-            when(ModifyUserDialog.class, dialog -> {
+            answer(ModifyUserDialog.class, dialog -> {
                 refused(dialog, "The user name is invalid.  Please enter a valid user name.", "", "x", "x");
                 refused(dialog, "The user name already exists.  Please choose a different one.", "ADMIN", "x", "x");
                 refused(dialog, "The confirmation password does not match.  Please type in the correct "
                         + "confirmation password.", unique("olga"), "x", "y");
-                press(dialog.getShell(), "Cancel");
+                press(dialog, "Cancel");
             });
-            press(center.getUserManagementPage().getNewUserButton());
-            when(NewRoleDialog.class, dialog -> {
+            click(center.getUserManagementPage().getNewUserButton());
+            answer(NewRoleDialog.class, dialog -> {
                 refused(dialog, "The role name is invalid.  Please enter a valid role name.", "");
                 refused(dialog, "The user name already exists.  Please choose a different one.", "super user");
-                press(dialog.getShell(), "Cancel");
+                press(dialog, "Cancel");
             });
-            press(center.getRoleManagementPage().getNewRoleButton());
+            click(center.getRoleManagementPage().getNewRoleButton());
             assertFalse(center.getApplyButton().isEnabled());
             press(center.getShell(), "Cancel");
         }));
     }
 
-    /** Fills the dialog, presses OK and expects the error; the dialog stays open. */
-    private static void refused(Window dialog, String message, String... values) {
-        fill(dialog, values);
-        boolean[] shown = new boolean[1];
-        when(MessageDialog.class, error -> {
-            shown[0] = shows(error.getShell(), message);
-            press(error.getShell(), "OK");
+    /** Makes a local workspace with one model and adds it to the repository. */
+    private static void addWorkspace(String name) throws Throwable {
+        openNewWorkspace(name, "Model");
+        answer(AutoPublishCommentDialog.class, fill("OK", "Added for the Security Center"));
+        assertTrue(run(new AddWorkspaceActionDelegate()));
+    }
+
+    /** @return the workspaces Get Workspace offers (its dialog is cancelled) */
+    private static List<String> workspacesToGet() throws Throwable {
+        final List<String> names = new ArrayList<String>();
+        answer(RepoSelectionDialog.class, dialog -> {
+            for (TreeItem item : all(dialog, Tree.class).get(0).getItems()) {
+                names.add(item.getText());
+            }
+            press(dialog, "Cancel");
         });
-        press(dialog.getShell(), "OK");
+        assertTrue(run(new GetWorkspaceActionDelegate()));
+        return names;
+    }
+
+    private interface Center {
+        void answer(SecurityCenterDialog center) throws Throwable;
+    }
+
+    /** Opens the Security Center through its action and answers it; false if the action was disabled. */
+    private static boolean securityCenter(Center answer) throws Throwable {
+        answer(SecurityCenterDialog.class, shell -> answer.answer((SecurityCenterDialog) shell.getData()));
+        return run(new SecurityCenterActionDelegate());
+    }
+
+    private static void addUser(SecurityCenterDialog center, final String name, final String password) {
+        answer(ModifyUserDialog.class, fill("OK", name, password, password, ""));
+        click(center.getUserManagementPage().getNewUserButton());
+    }
+
+    /** Adds a role on the roles page and ticks its privileges. */
+    private static void addRole(SecurityCenterDialog center, final String name, String... privileges) {
+        answer(NewRoleDialog.class, fill("OK", name, ""));
+        click(center.getRoleManagementPage().getNewRoleButton());
+        for (String privilege : privileges) {
+            tick(center.getRoleManagementPage().getPermissionTree().getTree(), privilege, true);
+        }
+    }
+
+    /**
+     * Drags the user from the available users onto the role for the selected repository object,
+     * through the roles tree's own drop listener with the transfer data its drag listener sets.
+     */
+    private static void drop(SecurityCenterDialog center, String user, String role) {
+        RepoSecurityPage page = center.getRepoSecurityPage();
+        select(page.getUsersTree().getTree(), user);
+        LocalSelectionTransfer transfer = LocalSelectionTransfer.getTransfer();
+        transfer.setSelection(page.getUsersTree().getSelection());
+        DropTarget target = (DropTarget) page.getRolesTree().getTree().getData(DND.DROP_TARGET_KEY);
+        for (DropTargetListener listener : target.getDropListeners()) {
+            if (listener instanceof ViewerDropAdapter adapter) {
+                Object onto = item(page.getRolesTree().getTree().getItems(), role).getData();
+                assertTrue(adapter.validateDrop(onto, DND.DROP_MOVE, transfer.getSupportedTypes()[0]));
+                assertTrue(adapter.performDrop(transfer.getSelection()));
+            }
+        }
+    }
+
+    /** Clicks the row or node showing the text. */
+    private static void select(Control control, String text) {
+        Event event = new Event();
+        if (control instanceof Table table) {
+            TableItem item = (TableItem) item(table.getItems(), text);
+            table.setSelection(item);
+            event.item = item;
+        } else {
+            Tree tree = (Tree) control;
+            TreeItem item = (TreeItem) item(tree.getItems(), text);
+            tree.setSelection(item);
+            event.item = item;
+        }
+        control.notifyListeners(SWT.Selection, event);
+    }
+
+    private static void choose(Combo combo, String text) {
+        combo.select(combo.indexOf(text));
+        combo.notifyListeners(SWT.Selection, new Event());
+    }
+
+    private static void tick(Tree tree, String text, boolean checked) {
+        TreeItem item = (TreeItem) item(tree.getItems(), text);
+        item.setChecked(checked);
+        Event event = new Event();
+        event.detail = SWT.CHECK;
+        event.item = item;
+        tree.notifyListeners(SWT.Selection, event);
+    }
+
+    /** @return the item showing the text, searched among expanded tree nodes too */
+    private static Item item(Item[] items, String text) {
+        for (Item item : items) {
+            if (item.getText().equals(text)) {
+                return item;
+            }
+            if (item instanceof TreeItem node) {
+                for (TreeItem child : node.getItems()) {
+                    if (child.getText().equals(text)) {
+                        return child;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("No item " + text);
+    }
+
+    /** Fills the dialog, presses OK and expects the error; the dialog stays open. */
+    private static void refused(Shell dialog, String message, String... values) {
+        type(dialog, values);
+        boolean[] shown = new boolean[1];
+        answer(MessageDialog.class, error -> {
+            shown[0] = labels(error).contains(message);
+            press(error, "OK");
+        });
+        press(dialog, "OK");
         assertTrue(shown[0], message);
-        assertFalse(dialog.getShell().isDisposed());
+        assertFalse(dialog.isDisposed());
     }
 
     private static List<String> ticked(Tree permissions) {
