@@ -10,8 +10,16 @@ import com.lanronia.repository.core.service.IRepoService;
 import com.lanronia.repository.eastudio.operations.EAGetMySecurityOperation;
 import com.lanronia.repository.eastudio.operations.EALogInOperation;
 import com.lanronia.repository.eastudio.operations.EALogOutOperation;
+import com.lanronia.repository.errepo.client.service.ERRepoFile;
+import com.lanronia.repository.errepo.client.service.IERRepoService;
+import com.lanronia.repository.ui.dialogs.RepoProgressMonitorDialog;
 import com.lanronia.repository.ui.oprunner.IRepoOpRunner;
+import com.lanronia.ui.infrastructure.InfrastructurePlugin;
+import com.lanronia.ui.infrastructure.views.model.ModelView;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,13 +49,15 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchWindow;
 
 /**
  * What the job tests share: dialogs answered through their widgets from the event loop the job
- * waits in, the plug-in's action delegates run as the workbench runs them, log in and out.
+ * waits in, the plug-in's action delegates run as the workbench runs them, log in and out, and
+ * requests sent to the server stand-in as another client would.
  */
 final class JobSupport {
 
@@ -156,6 +166,18 @@ final class JobSupport {
                 shell.close();
             }
         }
+    }
+
+    /** @return the errors the progress dialogs left open show, closing them; "" if none */
+    static String closeErrors() {
+        StringBuilder errors = new StringBuilder();
+        for (Shell shell : Display.getCurrent().getShells()) {
+            if (shell.getData() instanceof RepoProgressMonitorDialog && !shell.isDisposed()) {
+                all(shell, Text.class).forEach(text -> errors.append(text.getText()));
+                press(shell, "Close");
+            }
+        }
+        return errors.toString();
     }
 
     /**
@@ -345,8 +367,9 @@ final class JobSupport {
     }
 
     /**
-     * Leaves the program as the tests found it: no dialog open, no workspace, logged out; fails
-     * first if a dialog was left unanswered or an answer awaited.
+     * Leaves the program as the tests found it: no dialog open, no workspace (and no statuses),
+     * logged out, the workspace folder at its default; fails first if a dialog was left
+     * unanswered or an answer awaited.
      */
     static void logOut() throws Throwable {
         try {
@@ -356,14 +379,24 @@ final class JobSupport {
             if (ProductHelper.hasCurrentWorkspace()) {
                 closeWorkspace();
             }
+            // A failed get may leave statuses with no workspace open.
+            IRepoService.INSTANCE.getRepoStatusManager().clearAll();
             if (IRepoService.INSTANCE.isLoggedIn()) {
                 execute(new EALogOutOperation());
             }
             closeDialogs();
+            InfrastructurePlugin.getDefault().getPreferenceStore().setToDefault(InfrastructurePlugin.WORKSPACE_DIRECTORY);
         }
     }
 
-    // Workspaces
+    /** Points UserPreferredWorkspaceDirectory at a new temporary folder. */
+    static File newWorkspaceDirectory() throws Exception {
+        File directory = Files.createTempDirectory("workspaces").toFile();
+        InfrastructurePlugin.getDefault().getPreferenceStore().setValue(InfrastructurePlugin.WORKSPACE_DIRECTORY, directory.getPath());
+        return directory;
+    }
+
+    // Workspaces and the model tree
 
     static void closeWorkspace() {
         ETCommandManager.getInstance().execute(new CloseWorkspaceCommand(ProductHelper.getWorkspace(), false));
@@ -374,6 +407,40 @@ final class JobSupport {
         ProductHelper.getProduct().getWorkspaceManager().create(Files.createTempDirectory("workspace").toFile(), name);
         for (String model : models) {
             ProductHelper.getProduct().getWorkspaceManager().createProject(null, model);
+        }
+    }
+
+    /** The visible text field with the style bit: SWT.H_SCROLL the diagram editor's, SWT.WRAP a note's. */
+    static Text visibleText(int style) {
+        for (Text text : all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), Text.class)) {
+            if (text.isVisible() && (text.getStyle() & style) != 0) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    static IWorkbenchPage page() {
+        return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+    }
+
+    static ModelView modelView() throws Exception {
+        ModelView view = (ModelView) page().showView(ModelView.ID);
+        view.getViewer().expandAll();
+        return view;
+    }
+
+    // The server
+
+    /** Sends one request to the server as user, from another machine, and returns its answer. */
+    static ERRepoFile ask(String user, String password, String operation, ERRepoFile request) throws Exception {
+        request.setHeader(ERRepoFile.USER, user);
+        request.setHeader(ERRepoFile.PASSWORD, IERRepoService.INSTANCE.encryptPassword(password));
+        request.setHeader(ERRepoFile.MACHINE, "jobs-other-machine");
+        request.setHeader(ERRepoFile.OPERATION, operation);
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), RepoFixture.server().getPort())) {
+            ERRepoFile.writeMessage(socket.getOutputStream(), request.toBytes());
+            return ERRepoFile.parse(ERRepoFile.readMessage(socket.getInputStream()));
         }
     }
 }
