@@ -1,12 +1,13 @@
 package com.lanronia.repository.tests;
 
-import static com.lanronia.repository.tests.CheckOutJobsSupport.*;
+import static com.lanronia.repository.tests.JobSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.infrastructure.workspacemanagement.commands.OpenWorkspaceCommand;
 import com.lanronia.repository.eastudio.actions.CheckInWorkspaceActionDelegate;
@@ -27,8 +28,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Label;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -45,38 +44,40 @@ public class CheckOutJobsTest {
     private static int workspaces;
 
     @BeforeAll
-    public static void logIn() throws Exception {
-        CheckOutJobsSupport.logIn(RepoFixture.ADMIN, RepoFixture.PASSWORD);
+    public static void logIn() throws Throwable {
+        assertTrue(JobSupport.logIn(RepoFixture.ADMIN, RepoFixture.PASSWORD, true));
     }
 
     @BeforeEach
-    public void makeWorkspace() throws Exception {
+    public void makeWorkspace() throws Throwable {
         repositoryWorkspace("Jobs8Job" + ++workspaces);
     }
 
     @AfterEach
-    public void close() {
+    public void close() throws Throwable {
+        closeErrors();
         closeWorkspace();
+        check();
     }
 
     @AfterAll
-    public static void logOut() {
-        CheckOutJobsSupport.logOut();
+    public static void logOut() throws Throwable {
+        JobSupport.logOut(true);
     }
 
-    private static void delete(Object object) throws Exception {
+    private static void delete(Object object) throws Throwable {
         select(object);
         answer("Delete", shell -> press(shell, "OK"));
         new DeleteTreeElementAction(modelView()).run();
     }
 
     @Test
-    public void checkOutADiagramWithItsModel() throws Exception {
+    public void checkOutADiagramWithItsModel() throws Throwable {
         prefer("prompt", "never");
         assertEquals(AbstractRepoDecorator.LOCKED, overlay(diagram("Alpha", "One")));
         answer("Check Out Model", shell -> press(shell, "Yes"));
         answer("Repository Check Out Object(s)", fill("OK", "out"));
-        runPopup(new CheckOutActionDelegate(), diagram("Alpha", "One"));
+        run(new CheckOutActionDelegate(), diagram("Alpha", "One"));
 
         assertEquals("", closeErrors());
         assertEquals(List.of(524288, 524288, 524288, 2097152),
@@ -86,7 +87,7 @@ public class CheckOutJobsTest {
     }
 
     @Test
-    public void checkInTheWorkspace() throws Exception {
+    public void checkInTheWorkspace() throws Throwable {
         answer("Repository Check Out Workspace", fill("OK", "all"));
         run(new CheckOutWorkspaceActionDelegate());
         openDiagram(diagram("Alpha", "One"));
@@ -97,8 +98,8 @@ public class CheckOutJobsTest {
         newModel("Gamma");
         new SaveAction().run();
         answer("Repository Check In Workspace", shell -> {
-            widgets(shell, Button.class).stream().filter(button -> button.getText().equals("Auto Publish")).forEach(button -> button.setSelection(true));
-            fill("OK", "in").accept(shell);
+            button(shell, "Auto Publish").setSelection(true);
+            fill("OK", "in").answer(shell);
         });
         run(new CheckInWorkspaceActionDelegate());
 
@@ -119,16 +120,16 @@ public class CheckOutJobsTest {
     }
 
     @Test
-    public void undoCheckOutRestoresTheServersVersion() throws Exception {
+    public void undoCheckOutRestoresTheServersVersion() throws Throwable {
         prefer("never", "never");
         answer("Repository Check Out Object(s)", fill("OK", "out"));
-        runPopup(new CheckOutActionDelegate(), diagram("Beta", "Three"));
+        run(new CheckOutActionDelegate(), diagram("Beta", "Three"));
         openDiagram(diagram("Beta", "Three"));
         visibleText(SWT.H_SCROLL).insert("local");
         new SaveAction().run();
         assertEquals(List.of("local", 524288, 2097152), List.of(diagram("Beta", "Three").getText(), status(diagram("Beta", "Three")), status(model("Beta"))));
         answer("Repository Undo Check Out Object(s)", fill("OK", "undo"));
-        runPopup(new UndoCheckOutActionDelegate(), diagram("Beta", "Three"));
+        run(new UndoCheckOutActionDelegate(), diagram("Beta", "Three"));
 
         assertEquals("", closeErrors());
         assertEquals("", diagram("Beta", "Three").getText());
@@ -138,7 +139,7 @@ public class CheckOutJobsTest {
     }
 
     @Test
-    public void changesOfObjectsNotCheckedOutAreRefused() throws Exception {
+    public void changesOfObjectsNotCheckedOutAreRefused() throws Throwable {
         openDiagram(diagram("Alpha", "One"));
         visibleText(SWT.H_SCROLL).insert("refused");
         assertEquals("", visibleText(SWT.H_SCROLL).getText());
@@ -150,8 +151,10 @@ public class CheckOutJobsTest {
         select(model("Beta"));
         answer("Read-Only", shell -> press(shell, "OK"));
         new NewDiagramAction(modelView()).run();
+        // Refused before its confirmation is asked.
+        select(diagram("Beta", "Three"));
         answer("Read-Only", shell -> press(shell, "OK"));
-        delete(diagram("Beta", "Three"));
+        new DeleteTreeElementAction(modelView()).run();
         assertEquals(1, model("Beta").getChildren().size());
 
         prefer("never", "prompt");
@@ -165,10 +168,10 @@ public class CheckOutJobsTest {
     }
 
     @Test
-    public void statusesAreKeptAcrossCloseAndReopen() throws Exception {
+    public void statusesAreKeptAcrossCloseAndReopen() throws Throwable {
         prefer("never", "never");
         answer("Repository Check Out Object(s)", fill("OK", "out"));
-        runPopup(new CheckOutActionDelegate(), model("Alpha"));
+        run(new CheckOutActionDelegate(), model("Alpha"));
         newDiagram(model("Alpha"), "Four");
         String two = guid(diagram("Alpha", "Two"));
         delete(diagram("Alpha", "Two"));
@@ -179,18 +182,18 @@ public class CheckOutJobsTest {
 
         assertEquals(List.of(524288, 131072, 262144, 2097152),
                 List.of(status(model("Alpha")), status(diagram("Alpha", "Four")), status(two), status(model("Beta"))));
-        CheckOutJobsSupport.logOut();
+        JobSupport.logOut(true);
         makeUser2();
-        CheckOutJobsSupport.logIn(USER2, USER2_PASSWORD);
+        assertTrue(JobSupport.logIn(USER2, USER2_PASSWORD, true));
         String[] message = new String[1];
         answer("Get Workspace Error", shell -> {
-            message[0] = widgets(shell, Label.class).stream().map(Label::getText).reduce("", String::concat);
+            message[0] = String.join("", labels(shell));
             press(shell, "OK");
         });
         ETCommandManager.getInstance().execute(new OpenWorkspaceCommand(file));
         assertFalse(ProductHelper.hasCurrentWorkspace());
         assertTrue(message[0].startsWith("The selected workspace belongs to Admin on "), message[0]);
-        CheckOutJobsSupport.logOut();
-        CheckOutJobsSupport.logIn(RepoFixture.ADMIN, RepoFixture.PASSWORD);
+        JobSupport.logOut(true);
+        assertTrue(JobSupport.logIn(RepoFixture.ADMIN, RepoFixture.PASSWORD, true));
     }
 }

@@ -1,11 +1,12 @@
 package com.lanronia.repository.tests;
 
-import static com.lanronia.repository.tests.CheckOutJobsSupport.*;
+import static com.lanronia.repository.tests.JobSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.repository.eastudio.actions.CheckInActionDelegate;
 import com.lanronia.repository.eastudio.actions.CheckOutActionDelegate;
 import com.lanronia.repository.eastudio.actions.CheckOutWorkspaceActionDelegate;
@@ -16,6 +17,7 @@ import com.lanronia.ui.infrastructure.actions.NewModelActionDelegate;
 import com.lanronia.ui.infrastructure.gef.ui.actions.SaveAction;
 import com.lanronia.ui.infrastructure.views.model.DeleteTreeElementAction;
 
+import java.io.File;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -34,45 +36,47 @@ public class CheckOutRulesTest {
     private static int workspaces;
 
     @BeforeAll
-    public static void logIn() throws Exception {
-        CheckOutJobsSupport.logIn(RepoFixture.ADMIN, RepoFixture.PASSWORD);
+    public static void logIn() throws Throwable {
+        assertTrue(JobSupport.logIn(RepoFixture.ADMIN, RepoFixture.PASSWORD, true));
     }
 
     @BeforeEach
-    public void makeWorkspace() throws Exception {
+    public void makeWorkspace() throws Throwable {
         repositoryWorkspace("Jobs8Rule" + ++workspaces);
         prefer("never", "always");
     }
 
     @AfterEach
-    public void close() {
+    public void close() throws Throwable {
+        closeErrors();
         closeWorkspace();
+        check();
     }
 
     @AfterAll
-    public static void logOut() {
-        CheckOutJobsSupport.logOut();
+    public static void logOut() throws Throwable {
+        JobSupport.logOut(true);
     }
 
-    private static void checkOut(Object object) throws Exception {
+    private static void checkOut(Object object) throws Throwable {
         answer("Repository Check Out Object(s)", fill("OK", "out"));
-        runPopup(new CheckOutActionDelegate(), object);
+        run(new CheckOutActionDelegate(), object);
     }
 
     @Test
-    public void aModelIsCheckedOutAndInWithItsDiagrams() throws Exception {
+    public void aModelIsCheckedOutAndInWithItsDiagrams() throws Throwable {
         prefer("always", "always");
         checkOut(diagram("Alpha", "One"));
         assertEquals(List.of(524288, 524288, 524288, 2097152, 2097152), List.of(status(model("Alpha")),
                 status(diagram("Alpha", "One")), status(diagram("Alpha", "Two")), status(model("Beta")), status(diagram("Beta", "Three"))));
-        assertFalse(runPopup(new CheckOutActionDelegate(), diagram("Alpha", "One")).isEnabled());
-        assertFalse(runPopup(new CheckInActionDelegate(), model("Beta")).isEnabled());
-        assertFalse(runPopup(new UndoCheckOutActionDelegate(), model("Beta")).isEnabled());
+        assertFalse(run(new CheckOutActionDelegate(), diagram("Alpha", "One")));
+        assertFalse(run(new CheckInActionDelegate(), model("Beta")));
+        assertFalse(run(new UndoCheckOutActionDelegate(), model("Beta")));
         openDiagram(diagram("Alpha", "Two"));
         visibleText(SWT.H_SCROLL).insert("second");
         new SaveAction().run();
         answer("Repository Check In Object(s)", fill("OK", "in"));
-        runPopup(new CheckInActionDelegate(), model("Alpha"));
+        run(new CheckInActionDelegate(), model("Alpha"));
 
         assertEquals("", closeErrors());
         assertEquals(List.of(2097152, 2097152, 2097152),
@@ -82,14 +86,14 @@ public class CheckOutRulesTest {
     }
 
     @Test
-    public void aNewModelIsCheckedInWithTheWorkspaceAndItsNewDiagrams() throws Exception {
+    public void aNewModelIsCheckedInWithTheWorkspaceAndItsNewDiagrams() throws Throwable {
         newModel("Gamma");
         newDiagram(model("Gamma"), "Five");
         assertEquals(List.of(524288, 131072, 131072), List.of(status(workspace()), status(model("Gamma")), status(diagram("Gamma", "Five"))));
-        assertFalse(runPopup(new UndoCheckOutActionDelegate(), model("Gamma")).isEnabled());
+        assertFalse(run(new UndoCheckOutActionDelegate(), model("Gamma")));
         new SaveAction().run();
         answer("Repository Check In Object(s)", fill("OK", "in"));
-        runPopup(new CheckInActionDelegate(), diagram("Gamma", "Five"));
+        run(new CheckInActionDelegate(), diagram("Gamma", "Five"));
 
         assertEquals("", closeErrors());
         assertEquals(List.of(2097152, 2097152, 2097152), List.of(status(workspace()), status(model("Gamma")), status(diagram("Gamma", "Five"))));
@@ -99,7 +103,7 @@ public class CheckOutRulesTest {
     }
 
     @Test
-    public void undoCheckOutOfTheWorkspaceBringsBackDeletedDiagrams() throws Exception {
+    public void undoCheckOutOfTheWorkspaceBringsBackDeletedDiagrams() throws Throwable {
         answer("Repository Check Out Workspace", fill("OK", "all"));
         run(new CheckOutWorkspaceActionDelegate());
         String two = guid(diagram("Alpha", "Two"));
@@ -120,7 +124,7 @@ public class CheckOutRulesTest {
     }
 
     @Test
-    public void objectsAnotherUserHoldsAreRefused() throws Exception {
+    public void objectsAnotherUserHoldsAreRefused() throws Throwable {
         assertEquals(List.of(), user2CheckOut(model("Beta")).getErrors());
         checkOut(model("Beta"));
         assertTrue(closeErrors().contains("Beta is checked out by " + USER2 + ". "));

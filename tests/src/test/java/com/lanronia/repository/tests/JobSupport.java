@@ -2,22 +2,42 @@ package com.lanronia.repository.tests;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramImpl;
+import com.lanronia.infrastructure.core.metamodel.structure.ProjectImpl;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.resources.Workspace;
+import com.lanronia.infrastructure.resources.WorkspaceImpl;
 import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.infrastructure.workspacemanagement.commands.CloseWorkspaceCommand;
 import com.lanronia.repository.core.operation.IRepoOperation;
+import com.lanronia.repository.core.repostatus.RepoStatus;
 import com.lanronia.repository.core.service.IRepoService;
+import com.lanronia.repository.eastudio.actions.AddWorkspaceActionDelegate;
+import com.lanronia.repository.eastudio.actions.LogInActionDelegate;
+import com.lanronia.repository.eastudio.actions.LogOutActionDelegate;
+import com.lanronia.repository.eastudio.objects.EAObjectProxy;
 import com.lanronia.repository.eastudio.operations.EAGetMySecurityOperation;
 import com.lanronia.repository.eastudio.operations.EALogInOperation;
 import com.lanronia.repository.eastudio.operations.EALogOutOperation;
 import com.lanronia.repository.errepo.client.service.ERRepoFile;
 import com.lanronia.repository.errepo.client.service.IERRepoService;
+import com.lanronia.repository.ui.RepositoryUIPlugin;
+import com.lanronia.repository.ui.decorations.AbstractRepoDecorator;
 import com.lanronia.repository.ui.dialogs.RepoProgressMonitorDialog;
 import com.lanronia.repository.ui.oprunner.IRepoOpRunner;
+import com.lanronia.repository.ui.preferences.PreferenceConstants;
 import com.lanronia.ui.infrastructure.InfrastructurePlugin;
+import com.lanronia.ui.infrastructure.actions.NewDiagramAction;
+import com.lanronia.ui.infrastructure.actions.NewModelActionDelegate;
+import com.lanronia.ui.infrastructure.gef.ui.actions.SaveAction;
+import com.lanronia.ui.infrastructure.support.diagram.commands.OpenDiagramCommand;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.DiagramTreeElement;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ProjectProxyTreeElement;
+import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.TreeElement;
 import com.lanronia.ui.infrastructure.views.model.ModelView;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -34,10 +54,12 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IContributionManager;
+import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.SubContributionItem;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.util.ISafeRunnableRunner;
 import org.eclipse.jface.util.SafeRunnable;
+import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -49,6 +71,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IObjectActionDelegate;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
@@ -56,8 +80,9 @@ import org.eclipse.ui.internal.WorkbenchWindow;
 
 /**
  * What the job tests share: dialogs answered through their widgets from the event loop the job
- * waits in, the plug-in's action delegates run as the workbench runs them, log in and out, and
- * requests sent to the server stand-in as another client would.
+ * waits in, the plug-in's action delegates run as the workbench runs them, log in and out, the
+ * model tree's objects and their statuses, and requests sent to the server stand-in as another
+ * client would.
  */
 final class JobSupport {
 
@@ -68,6 +93,9 @@ final class JobSupport {
     private record Pending(String what, Predicate<Shell> which, Answer how, Set<Shell> before) {
     }
 
+    static final String USER2 = "Jobs8User";
+    static final String USER2_PASSWORD = "jobs8";
+    private static boolean user2Made;
     private static final List<Pending> pending = new ArrayList<Pending>();
     private static final List<Shell> answering = new ArrayList<Shell>();
     private static final Map<Shell, Long> unanswered = new HashMap<Shell, Long>();
@@ -312,16 +340,27 @@ final class JobSupport {
                 .filter(each -> each.startsWith("Logged In As: ") || each.startsWith("Repository Server: ")).toList();
     }
 
+    static boolean run(IWorkbenchWindowActionDelegate delegate) throws Throwable {
+        return run(delegate, null);
+    }
+
     /**
-     * Runs a Repository menu delegate as the workbench does; then checks the dialogs were answered.
-     * What its listeners throw fails the run (the workbench would only log it).
+     * Runs a Repository menu delegate as the workbench does or, with an object, selects the
+     * object's node and runs a popup delegate of the model tree; then checks the dialogs were
+     * answered. What its listeners throw fails the run (the workbench would only log it).
      * @return false if the action was disabled, and so not run (no dialog can open then)
      */
-    static boolean run(IWorkbenchWindowActionDelegate delegate) throws Throwable {
+    static boolean run(IWorkbenchWindowActionDelegate delegate, Object selected) throws Throwable {
         IAction action = new Action() {
         };
-        delegate.init(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
-        delegate.selectionChanged(action, StructuredSelection.EMPTY);
+        if (selected == null) {
+            delegate.init(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+            delegate.selectionChanged(action, StructuredSelection.EMPTY);
+        } else {
+            select(selected);
+            ((IObjectActionDelegate) delegate).setActivePart(action, modelView());
+            delegate.selectionChanged(action, modelView().getViewer().getSelection());
+        }
         Display display = Display.getCurrent();
         Consumer<RuntimeException> handler = display.getRuntimeExceptionHandler();
         ISafeRunnableRunner runner = SafeRunnable.getRunner();
@@ -351,13 +390,24 @@ final class JobSupport {
     // Log in and out
 
     /**
-     * Logs in through the plug-in's operations as the Log In action does after its dialog, logging
-     * out first if logged in.
+     * Logs in (logging out first if logged in) through the Log In action and its dialog, or
+     * through the plug-in's operations as that action does after its dialog.
      * @return whether the log in and the loading of the user's privileges succeeded
      */
-    static boolean logIn(String user, String password) {
+    static boolean logIn(String user, String password, boolean throughAction) throws Throwable {
+        if (throughAction) {
+            newWorkspaceDirectory();
+            RepoFixture.useServer(false);
+            answer("Repository Log In", fill("OK", user, password));
+            run(new LogInActionDelegate());
+            return IRepoService.INSTANCE.isLoggedIn();
+        }
         assertTrue(!IRepoService.INSTANCE.isLoggedIn() || execute(new EALogOutOperation()), "Logged out");
         return execute(new EALogInOperation(user, password)) && execute(new EAGetMySecurityOperation());
+    }
+
+    static boolean logIn(String user, String password) throws Throwable {
+        return logIn(user, password, false);
     }
 
     /** @return whether the operation, run as the plug-in runs it, succeeded */
@@ -368,10 +418,11 @@ final class JobSupport {
 
     /**
      * Leaves the program as the tests found it: no dialog open, no workspace (and no statuses),
-     * logged out, the workspace folder at its default; fails first if a dialog was left
-     * unanswered or an answer awaited.
+     * logged out (through the Log Out action, or its operation), the workspace folder and the
+     * check-out prompts at their defaults; fails first if a dialog was left unanswered or an
+     * answer awaited.
      */
-    static void logOut() throws Throwable {
+    static void logOut(boolean throughAction) throws Throwable {
         try {
             check();
         } finally {
@@ -381,12 +432,19 @@ final class JobSupport {
             }
             // A failed get may leave statuses with no workspace open.
             IRepoService.INSTANCE.getRepoStatusManager().clearAll();
-            if (IRepoService.INSTANCE.isLoggedIn()) {
+            if (IRepoService.INSTANCE.isLoggedIn() && throughAction) {
+                run(new LogOutActionDelegate());
+            } else if (IRepoService.INSTANCE.isLoggedIn()) {
                 execute(new EALogOutOperation());
             }
             closeDialogs();
             InfrastructurePlugin.getDefault().getPreferenceStore().setToDefault(InfrastructurePlugin.WORKSPACE_DIRECTORY);
+            prefer("prompt", "prompt");
         }
+    }
+
+    static void logOut() throws Throwable {
+        logOut(false);
     }
 
     /** Points UserPreferredWorkspaceDirectory at a new temporary folder. */
@@ -394,6 +452,12 @@ final class JobSupport {
         File directory = Files.createTempDirectory("workspaces").toFile();
         InfrastructurePlugin.getDefault().getPreferenceStore().setValue(InfrastructurePlugin.WORKSPACE_DIRECTORY, directory.getPath());
         return directory;
+    }
+
+    /** The check-out prompts for the containing model and for the workspace: prompt, always or never. */
+    static void prefer(String model, String workspace) {
+        RepositoryUIPlugin.getDefault().getPreferenceStore().setValue(PreferenceConstants.REMEMBER_PROMPTMODELCHECKOUT, model);
+        RepositoryUIPlugin.getDefault().getPreferenceStore().setValue(PreferenceConstants.REMEMBER_PROMPTWORKSPACECHECKOUT, workspace);
     }
 
     // Workspaces and the model tree
@@ -408,6 +472,45 @@ final class JobSupport {
         for (String model : models) {
             ProductHelper.getProduct().getWorkspaceManager().createProject(null, model);
         }
+    }
+
+    /**
+     * File > New Workspace, then two models (the first with diagrams One and Two, the second with
+     * Three) made with the model tree's actions, saved and added with Add Workspace.
+     */
+    static void repositoryWorkspace(String name) throws Throwable {
+        IMenuManager file = (IMenuManager) ((WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow()).getMenuBarManager()
+                .find(IWorkbenchActionConstants.M_FILE);
+        for (IContributionItem item : file.getItems()) {
+            if (item instanceof ActionContributionItem && "New Workspace...".equals(((ActionContributionItem) item).getAction().getText())) {
+                answer("New Workspace", fill("OK", name));
+                ((ActionContributionItem) item).getAction().run();
+            }
+        }
+        newModel("Alpha");
+        newDiagram(model("Alpha"), "One");
+        newDiagram(model("Alpha"), "Two");
+        newModel("Beta");
+        newDiagram(model("Beta"), "Three");
+        new SaveAction().run();
+        answer("Repository Add Workspace", fill("OK", "added"));
+        run(new AddWorkspaceActionDelegate());
+    }
+
+    static void newModel(String name) throws Exception {
+        select(workspace());
+        answer("New Model", fill("OK", name));
+        new NewModelActionDelegate(modelView()).run();
+    }
+
+    static void newDiagram(ProjectImpl model, String name) throws Exception {
+        select(model);
+        answer("New Diagram", fill("OK", name));
+        new NewDiagramAction(modelView()).run();
+    }
+
+    static void openDiagram(DiagramImpl diagram) {
+        ETCommandManager.getInstance().execute(new OpenDiagramCommand(diagram));
     }
 
     /** The visible text field with the style bit: SWT.H_SCROLL the diagram editor's, SWT.WRAP a note's. */
@@ -430,6 +533,59 @@ final class JobSupport {
         return view;
     }
 
+    static void select(Object object) throws Exception {
+        page().activate(modelView());
+        modelView().getViewer().setSelection(new StructuredSelection(node(object)));
+    }
+
+    static WorkspaceImpl workspace() {
+        return (WorkspaceImpl) ProductHelper.getWorkspace();
+    }
+
+    static ProjectImpl model(String name) {
+        return workspace().getAllProjects().stream().filter(project -> project.getName().equals(name)).findFirst().orElse(null);
+    }
+
+    static DiagramImpl diagram(String model, String name) {
+        for (Object child : model(model).getChildren()) {
+            if (child instanceof DiagramImpl && !((DiagramImpl) child).isDeleted() && ((DiagramImpl) child).getName().equals(name)) {
+                return (DiagramImpl) child;
+            }
+        }
+        return null;
+    }
+
+    /** The model tree node of the workspace, a project or a diagram. */
+    static TreeElement node(Object object) {
+        if (object instanceof ProjectImpl) {
+            return new ProjectProxyTreeElement((ProjectImpl) object, node(workspace()));
+        }
+        if (object instanceof DiagramImpl) {
+            return new DiagramTreeElement((DiagramImpl) object, node(((DiagramImpl) object).getProject()));
+        }
+        return new TreeElement(object, null);
+    }
+
+    /** The local mod status of the workspace, a project or a diagram; null if none. */
+    static Integer status(Object object) {
+        RepoStatus status = IRepoService.INSTANCE.getRepoStatusManager().getRepoStatus(guid(object));
+        return status == null ? null : status.getModStatus();
+    }
+
+    static String guid(Object object) {
+        return object instanceof String ? (String) object : EAObjectProxy.createProxy(object).getObjectGUID();
+    }
+
+    /** The overlay the plug-in's decorator, as the workbench has it, puts on the object's node. */
+    static String overlay(Object object) {
+        Object[] overlay = new Object[1];
+        PlatformUI.getWorkbench().getDecoratorManager().getLightweightLabelDecorator("com.lanronia.repository.eastudio.decorator")
+                .decorate(node(object), (IDecoration) Proxy.newProxyInstance(IDecoration.class.getClassLoader(), new Class<?>[] {IDecoration.class},
+                        (proxy, method, args) -> method.getName().equals("addOverlay") ? overlay[0] = args[0] : null));
+        return List.of(AbstractRepoDecorator.LOCKED, AbstractRepoDecorator.UNLOCKED).stream()
+                .filter(name -> RepositoryUIPlugin.getDefault().getImageDescriptor(name).equals(overlay[0])).findFirst().orElse(null);
+    }
+
     // The server
 
     /** Sends one request to the server as user, from another machine, and returns its answer. */
@@ -442,5 +598,48 @@ final class JobSupport {
             ERRepoFile.writeMessage(socket.getOutputStream(), request.toBytes());
             return ERRepoFile.parse(ERRepoFile.readMessage(socket.getInputStream()));
         }
+    }
+
+    /** A second user holding "Super User", made once through a security request of the Admin. */
+    static synchronized void makeUser2() throws Exception {
+        if (!user2Made) {
+            ERRepoFile request = new ERRepoFile();
+            request.setHeader(ERRepoFile.MISC_STATUS, 0x00020000);
+            request.addRow("User Info").put("User Info Name", USER2).put("User Info Status", "Added")
+                    .put("User Info Password", IERRepoService.INSTANCE.encryptPassword(USER2_PASSWORD));
+            request.addRow("Role Object").put("Role Object Category Id", 1).put("Role Object Role Name", "Super User")
+                    .put("Role Object User Name", USER2).put("Role Object Status", "Added");
+            user2Made = ask(RepoFixture.ADMIN, RepoFixture.PASSWORD, "MODIFY_REPOSITORY_SECURITY_INFO", request).getErrors().isEmpty();
+        }
+    }
+
+    /** The second user's clean get latest of the open workspace, as the server answers it. */
+    static ERRepoFile user2GetLatest() throws Exception {
+        makeUser2();
+        ERRepoFile request = new ERRepoFile();
+        request.setHeader(ERRepoFile.OBJECT_GUID, guid(workspace()));
+        return ask(USER2, USER2_PASSWORD, "GET_LATEST_EAWORKSPACE", request);
+    }
+
+    /** @return the value of the property of the kind's row with that name; null if there is none */
+    static Object row(ERRepoFile results, String kind, String name, String property) {
+        for (ERRepoFile.Row row : results.getRows()) {
+            if (row.getType().equals(kind + " Object") && name.equals(row.get(kind + " Name"))) {
+                return row.get(property);
+            }
+        }
+        return null;
+    }
+
+    /** @return the server's answer to the second user's check-out of an object of the open workspace */
+    static ERRepoFile user2CheckOut(Object object) throws Exception {
+        makeUser2();
+        EAObjectProxy proxy = EAObjectProxy.createProxy(object);
+        ERRepoFile request = new ERRepoFile();
+        request.setHeader(ERRepoFile.OBJECT_GUID, guid(workspace()));
+        request.setHeader(ERRepoFile.MISC_STATUS, 0x00000008);
+        request.addRow("User Selection").put("User Selection Object GUID", proxy.getObjectGUID()).put("User Selection Flag", 0)
+                .put("User Selection Object Type", proxy.getRepoInternalName()).put("User Selection Version GUID", proxy.getVersionGUID());
+        return ask(USER2, USER2_PASSWORD, "CHECK_OUT_EAWORKSPACE", request);
     }
 }
