@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.repository.eastudio.actions.CheckInActionDelegate;
 import com.lanronia.repository.eastudio.actions.CheckOutActionDelegate;
 import com.lanronia.repository.eastudio.actions.CheckOutWorkspaceActionDelegate;
@@ -17,7 +16,6 @@ import com.lanronia.ui.infrastructure.actions.NewModelActionDelegate;
 import com.lanronia.ui.infrastructure.gef.ui.actions.SaveAction;
 import com.lanronia.ui.infrastructure.views.model.DeleteTreeElementAction;
 
-import java.io.File;
 import java.util.List;
 
 import org.eclipse.swt.SWT;

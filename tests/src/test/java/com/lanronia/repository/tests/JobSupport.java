@@ -1,11 +1,12 @@
 package com.lanronia.repository.tests;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramImpl;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectImpl;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
-import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.resources.WorkspaceImpl;
 import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.infrastructure.workspacemanagement.commands.CloseWorkspaceCommand;
@@ -19,17 +20,18 @@ import com.lanronia.repository.eastudio.objects.EAObjectProxy;
 import com.lanronia.repository.eastudio.operations.EAGetMySecurityOperation;
 import com.lanronia.repository.eastudio.operations.EALogInOperation;
 import com.lanronia.repository.eastudio.operations.EALogOutOperation;
+import com.lanronia.repository.eastudio.operations.EARepoOpUtility;
 import com.lanronia.repository.errepo.client.service.ERRepoFile;
 import com.lanronia.repository.errepo.client.service.IERRepoService;
 import com.lanronia.repository.ui.RepositoryUIPlugin;
 import com.lanronia.repository.ui.decorations.AbstractRepoDecorator;
+import com.lanronia.repository.ui.dialogs.AutoPublishCommentDialog;
 import com.lanronia.repository.ui.dialogs.RepoProgressMonitorDialog;
 import com.lanronia.repository.ui.oprunner.IRepoOpRunner;
 import com.lanronia.repository.ui.preferences.PreferenceConstants;
 import com.lanronia.ui.infrastructure.InfrastructurePlugin;
 import com.lanronia.ui.infrastructure.actions.NewDiagramAction;
 import com.lanronia.ui.infrastructure.actions.NewModelActionDelegate;
-import com.lanronia.ui.infrastructure.gef.ui.actions.SaveAction;
 import com.lanronia.ui.infrastructure.support.diagram.commands.OpenDiagramCommand;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.DiagramTreeElement;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ProjectProxyTreeElement;
@@ -54,8 +56,8 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IContributionManager;
-import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.SubContributionItem;
+import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.util.ISafeRunnableRunner;
 import org.eclipse.jface.util.SafeRunnable;
@@ -64,15 +66,19 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IObjectActionDelegate;
-import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
@@ -305,6 +311,12 @@ final class JobSupport {
         click(shell.getDefaultButton());
     }
 
+    /** Chooses the item of the combo box as a user does. */
+    static void choose(Combo combo, String text) {
+        combo.select(combo.indexOf(text));
+        combo.notifyListeners(SWT.Selection, new Event());
+    }
+
     // Actions
 
     /** The workbench's own action for the plug-in's action id, as the menu bar holds it. */
@@ -390,13 +402,12 @@ final class JobSupport {
     // Log in and out
 
     /**
-     * Logs in (logging out first if logged in) through the Log In action and its dialog, or
-     * through the plug-in's operations as that action does after its dialog.
+     * Logs in through the Log In action and its dialog, or through the plug-in's operations as
+     * that action does after its dialog (logging out first if logged in).
      * @return whether the log in and the loading of the user's privileges succeeded
      */
     static boolean logIn(String user, String password, boolean throughAction) throws Throwable {
         if (throughAction) {
-            newWorkspaceDirectory();
             RepoFixture.useServer(false);
             answer("Repository Log In", fill("OK", user, password));
             run(new LogInActionDelegate());
@@ -466,35 +477,12 @@ final class JobSupport {
         ETCommandManager.getInstance().execute(new CloseWorkspaceCommand(ProductHelper.getWorkspace(), false));
     }
 
-    /** Makes a local workspace, in a new temporary folder, with the models through the host. */
-    static void openNewWorkspace(String name, String... models) throws Exception {
-        ProductHelper.getProduct().getWorkspaceManager().create(Files.createTempDirectory("workspace").toFile(), name);
-        for (String model : models) {
-            ProductHelper.getProduct().getWorkspaceManager().createProject(null, model);
-        }
-    }
-
     /**
      * File > New Workspace, then two models (the first with diagrams One and Two, the second with
-     * Three) made with the model tree's actions, saved and added with Add Workspace.
+     * Three), saved and added with Add Workspace.
      */
     static void repositoryWorkspace(String name) throws Throwable {
-        IMenuManager file = (IMenuManager) ((WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow()).getMenuBarManager()
-                .find(IWorkbenchActionConstants.M_FILE);
-        for (IContributionItem item : file.getItems()) {
-            if (item instanceof ActionContributionItem && "New Workspace...".equals(((ActionContributionItem) item).getAction().getText())) {
-                answer("New Workspace", fill("OK", name));
-                ((ActionContributionItem) item).getAction().run();
-            }
-        }
-        newModel("Alpha");
-        newDiagram(model("Alpha"), "One");
-        newDiagram(model("Alpha"), "Two");
-        newModel("Beta");
-        newDiagram(model("Beta"), "Three");
-        new SaveAction().run();
-        answer("Repository Add Workspace", fill("OK", "added"));
-        run(new AddWorkspaceActionDelegate());
+        addedWorkspace(name, false, new String[] {"Alpha", "One", "Two"}, new String[] {"Beta", "Three"});
     }
 
     static void newModel(String name) throws Exception {
@@ -521,6 +509,96 @@ final class JobSupport {
             }
         }
         return null;
+    }
+
+    /** Chooses a menu item as a user does: each menu is shown, then the item selected. */
+    static void choose(Menu menu, String... path) throws Throwable {
+        for (int i = 0; i < path.length; i++) {
+            if ((menu.getStyle() & SWT.BAR) == 0) {
+                menu.notifyListeners(SWT.Show, new Event());
+            }
+            MenuItem found = null;
+            for (MenuItem item : menu.getItems()) {
+                found = path[i].equals(item.getText().replace("&", "").split("\t")[0]) ? item : found;
+            }
+            assertNotNull(found, "No menu item " + path[i]);
+            if (i < path.length - 1) {
+                menu = found.getMenu();
+            } else {
+                assertTrue(found.isEnabled(), path[i] + " disabled");
+                found.notifyListeners(SWT.Selection, new Event());
+            }
+        }
+        check();
+    }
+
+    /**
+     * Selects the model tree's node at the path of names.
+     * @return the node's model object
+     */
+    static Object selectPath(String... path) throws Throwable {
+        Tree tree = modelView().getViewer().getTree();
+        TreeItem[] items = tree.getItems();
+        TreeItem found = null;
+        for (String name : path) {
+            found = null;
+            for (TreeItem item : items) {
+                found = item.getText().equals(name) ? item : found;
+            }
+            assertNotNull(found, "No tree node " + name);
+            items = found.getItems();
+        }
+        tree.setSelection(found);
+        return ((TreeElement) found.getData()).getDataObject();
+    }
+
+    /** Chooses an item of the model tree's context menu on the node at the path. */
+    static void treeMenu(String[] path, String... items) throws Throwable {
+        selectPath(path);
+        choose(modelView().getViewer().getControl().getMenu(), items);
+    }
+
+    /**
+     * Makes a workspace in a new workspace folder as a user does: New Workspace, then per model
+     * New Model and per diagram New Diagram (with a line of text typed if typed), then Save.
+     * @param models per model its name, then its diagrams' names
+     */
+    static void makeWorkspace(String name, boolean typed, String[]... models) throws Throwable {
+        newWorkspaceDirectory();
+        answer(InputDialog.class, fill("OK", name));
+        choose(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getMenuBar(), "File", "New Workspace...");
+        for (String[] model : models) {
+            answer(InputDialog.class, fill("OK", model[0]));
+            treeMenu(new String[] {name}, "New Model...");
+            for (int i = 1; i < model.length; i++) {
+                answer(InputDialog.class, fill("OK", model[i]));
+                treeMenu(new String[] {name, model[0]}, "New Diagram...");
+                if (typed) {
+                    typeInDiagram(model[i] + " of " + model[0]);
+                }
+            }
+        }
+        treeMenu(new String[] {name}, "Save Workspace");
+    }
+
+    /** Makes a workspace and adds it through the action; returns its GUID. */
+    static String addedWorkspace(String name, boolean typed, String[]... models) throws Throwable {
+        makeWorkspace(name, typed, models);
+        answer(AutoPublishCommentDialog.class, fill("OK", "First version"));
+        assertTrue(run(new AddWorkspaceActionDelegate()));
+        assertEquals("", closeErrors());
+        return repoGUID(ProductHelper.getWorkspace().getUniqueId());
+    }
+
+    /** Replaces the text of the active diagram editor and saves it. */
+    static void typeInDiagram(String text) {
+        visibleText(SWT.H_SCROLL).setText(text);
+        assertTrue(page().getActiveEditor().isDirty());
+        page().saveEditor(page().getActiveEditor(), false);
+    }
+
+    static String repoGUID(String xmiId) {
+        return EARepoOpUtility.convertXmiToRepoGuid(xmiId).toUpperCase();
     }
 
     static IWorkbenchPage page() {

@@ -5,13 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.repository.core.service.IRepoService;
-import com.lanronia.repository.eastudio.actions.AddWorkspaceActionDelegate;
 import com.lanronia.repository.eastudio.actions.GetWorkspaceActionDelegate;
 import com.lanronia.repository.eastudio.actions.SecurityCenterActionDelegate;
 import com.lanronia.repository.errepo.server.RepoServer;
-import com.lanronia.repository.ui.dialogs.AutoPublishCommentDialog;
 import com.lanronia.repository.ui.dialogs.ModifyUserDialog;
 import com.lanronia.repository.ui.dialogs.NewRoleDialog;
 import com.lanronia.repository.ui.dialogs.RenameRoleDialog;
@@ -31,7 +28,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetListener;
-import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Item;
@@ -143,7 +139,7 @@ public class SecurityCenterJobTest {
         String workspace = unique("Secured");
         String erin = unique("erin");
         String viewer = unique("Viewer");
-        addWorkspace(workspace);
+        addedWorkspace(workspace, false, new String[] {"Model"});
         assertTrue(workspacesToGet().contains(workspace));
         assertTrue(securityCenter(center -> {
             addRole(center, viewer, ACCESS);
@@ -254,13 +250,6 @@ public class SecurityCenterJobTest {
         }));
     }
 
-    /** Makes a local workspace with one model and adds it to the repository. */
-    private static void addWorkspace(String name) throws Throwable {
-        openNewWorkspace(name, "Model");
-        answer(AutoPublishCommentDialog.class, fill("OK", "Added for the Security Center"));
-        assertTrue(run(new AddWorkspaceActionDelegate()));
-    }
-
     /** @return the workspaces Get Workspace offers (its dialog is cancelled) */
     private static List<String> workspacesToGet() throws Throwable {
         final List<String> names = new ArrayList<String>();
@@ -331,11 +320,6 @@ public class SecurityCenterJobTest {
             event.item = item;
         }
         control.notifyListeners(SWT.Selection, event);
-    }
-
-    private static void choose(Combo combo, String text) {
-        combo.select(combo.indexOf(text));
-        combo.notifyListeners(SWT.Selection, new Event());
     }
 
     private static void tick(Tree tree, String text, boolean checked) {

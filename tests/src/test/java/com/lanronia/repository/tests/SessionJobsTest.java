@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.repository.core.operation.IRepoOperation;
 import com.lanronia.repository.core.repoobject.IRepoObject;
@@ -40,7 +39,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.AfterEach;
@@ -114,9 +112,7 @@ public class SessionJobsTest {
             click(all(page, Button.class).stream().filter(each -> (each.getStyle() & SWT.CHECK) != 0).findFirst().get());
             portShown.add(fields(page).get(1).getText());
             type(page, null, tlsPort);
-            Combo modelCheckOut = all(page, Combo.class).get(0);
-            modelCheckOut.select(modelCheckOut.indexOf("never"));
-            modelCheckOut.notifyListeners(SWT.Selection, new Event());
+            choose(all(page, Combo.class).get(0), "never");
         });
         assertEquals(List.of("54334"), portShown);
         assertEquals(List.of("localhost", Integer.valueOf(tlsPort), true),
@@ -128,7 +124,7 @@ public class SessionJobsTest {
 
     @Test
     public void logInJob() throws Throwable {
-        openNewWorkspace("SessionJobsLogIn");
+        makeWorkspace("SessionJobsLogIn", false);
         logInDialog(PASSWORD, false);
         action(LOG_IN).run();
         check();
@@ -217,7 +213,7 @@ public class SessionJobsTest {
         assertFalse(service().isLoggedIn());
 
         // Declined when the open workspace belongs to another user.
-        openNewWorkspace("SessionJobsOthers");
+        makeWorkspace("SessionJobsOthers", false);
         service().getRepoStatusManager().setUser("Other");
         service().getRepoStatusManager().setMachine("Elsewhere");
         logInDialog(PASSWORD, false);
@@ -283,7 +279,7 @@ public class SessionJobsTest {
 
     @Test
     public void sessionActionsFollowTheLogInState() throws Throwable {
-        openNewWorkspace("SessionJobsEnablement");
+        makeWorkspace("SessionJobsEnablement", false);
         assertEquals(List.of(true, false, false, false), enablement());
         assertTrue(logIn(ADMIN, PASSWORD));
         assertEquals(List.of(false, true, true, true), enablement());

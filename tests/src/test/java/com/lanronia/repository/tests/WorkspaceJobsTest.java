@@ -3,7 +3,6 @@ package com.lanronia.repository.tests;
 import static com.lanronia.repository.tests.JobSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanronia.infrastructure.core.metamodel.core.foundation.IRepoElement;
@@ -27,10 +26,8 @@ import com.lanronia.repository.errepo.client.service.ERRepoFile;
 import com.lanronia.repository.errepo.client.service.IERRepoService;
 import com.lanronia.repository.ui.RepositoryUIPlugin;
 import com.lanronia.repository.ui.decorations.AbstractRepoDecorator;
-import com.lanronia.repository.ui.dialogs.AutoPublishCommentDialog;
 import com.lanronia.repository.ui.dialogs.CommentDialog;
 import com.lanronia.repository.ui.dialogs.RepoSelectionDialog;
-import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.TreeElement;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -48,8 +45,6 @@ import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.ILightweightLabelDecorator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
@@ -62,6 +57,8 @@ import org.junit.jupiter.api.Test;
  * with workspaces made in the host; then the rules they rest on.
  */
 public class WorkspaceJobsTest {
+
+    private static final String[][] SALES_AND_STOCK = { {"Sales", "Orders", "Invoices"}, {"Stock", "Items"} };
 
     @BeforeEach
     public void logInAsAdmin() throws Throwable {
@@ -78,7 +75,7 @@ public class WorkspaceJobsTest {
     @Test
     public void addWorkspace() throws Throwable {
         String name = unique("Add");
-        String guid = addedWorkspace(name);
+        String guid = addedWorkspace(name, true, SALES_AND_STOCK);
 
         Workspace workspace = ProductHelper.getWorkspace();
         assertTrue(EARepoOpUtility.isRepoWorkspace());
@@ -129,7 +126,7 @@ public class WorkspaceJobsTest {
     @Test
     public void getWorkspace() throws Throwable {
         String name = unique("Get");
-        addedWorkspace(name);
+        addedWorkspace(name, true, SALES_AND_STOCK);
         String id = ProductHelper.getWorkspace().getUniqueId();
         Map<Path, String> added = files(ProductHelper.getWorkspace().getBaseDirectory());
         closeWorkspace();
@@ -144,7 +141,7 @@ public class WorkspaceJobsTest {
         assertEquals(id, ProductHelper.getWorkspace().getUniqueId());
         assertTrue(EARepoOpUtility.isRepoWorkspace());
         assertEquals(added, files(ProductHelper.getWorkspace().getBaseDirectory()));
-        select(name, "Stock", "Items");
+        selectPath(name, "Stock", "Items");
 
         // A local copy: opened.
         closeWorkspace();
@@ -158,7 +155,7 @@ public class WorkspaceJobsTest {
     @Test
     public void getLatest() throws Throwable {
         String name = unique("Latest");
-        addedWorkspace(name);
+        addedWorkspace(name, true, SALES_AND_STOCK);
         String workspaceFile = ProductHelper.getWorkspace().getLocation();
         closeWorkspace();
         String user = unique("Second");
@@ -171,7 +168,7 @@ public class WorkspaceJobsTest {
         assertTrue(run(new GetWorkspaceActionDelegate()));
         answer(CommentDialog.class, shell -> press(shell, "OK"));
         treeMenu(new String[] {name, "Sales"}, "Repository", "Check Out");
-        select(name, "Sales", "Orders");
+        selectPath(name, "Sales", "Orders");
         Tree tree = modelView().getViewer().getTree();
         Event doubleClick = new Event();
         doubleClick.item = tree.getSelection()[0];
@@ -190,14 +187,14 @@ public class WorkspaceJobsTest {
         ETCommandManager.getInstance().execute(new OpenWorkspaceCommand(workspaceFile));
         assertTrue(run(new GetLatestWorkspaceActionDelegate()));
         assertEquals("", closeErrors());
-        assertEquals("Orders changed", ((DiagramImpl) select(name, "Sales", "Orders")).getText());
-        assertEquals("Returns of Sales", ((DiagramImpl) select(name, "Sales", "Returns")).getText());
+        assertEquals("Orders changed", ((DiagramImpl) selectPath(name, "Sales", "Orders")).getText());
+        assertEquals("Returns of Sales", ((DiagramImpl) selectPath(name, "Sales", "Returns")).getText());
     }
 
     @Test
     public void deleteWorkspace() throws Throwable {
         String name = unique("Delete");
-        addedWorkspace(name);
+        addedWorkspace(name, true, SALES_AND_STOCK);
         List<String> listed = new ArrayList<>();
         pick(name, listed);
         assertTrue(run(new DeleteWorkspaceActionDelegate()));
@@ -211,10 +208,9 @@ public class WorkspaceJobsTest {
     @Test
     public void aNameAlreadyInTheRepositoryIsRefusedInAnyCase() throws Throwable {
         String name = unique("Dup");
-        addedWorkspace(name);
+        addedWorkspace(name, true, SALES_AND_STOCK);
         closeWorkspace();
-        newWorkspaceDirectory();
-        makeWorkspace(name.toUpperCase(), new String[] {"Model"});
+        makeWorkspace(name.toUpperCase(), true, new String[] {"Model"});
         List<String> texts = new ArrayList<>();
         answer(MessageDialog.class, readAndOk(texts));
         assertTrue(run(new AddWorkspaceActionDelegate()));
@@ -225,7 +221,7 @@ public class WorkspaceJobsTest {
     @Test
     public void anotherUsersLocalCopyIsRefused() throws Throwable {
         String name = unique("Mine");
-        addedWorkspace(name);
+        addedWorkspace(name, true, SALES_AND_STOCK);
         closeWorkspace();
         String user = unique("Other");
         addUser(user, "Super User", null);
@@ -242,10 +238,10 @@ public class WorkspaceJobsTest {
     @Test
     public void theListsShowOnlyWorkspacesTheUserMayAccessAndDeleteNeedsItsPrivilege() throws Throwable {
         String hidden = unique("Hidden");
-        String guid = addedWorkspace(hidden);
+        String guid = addedWorkspace(hidden, true, SALES_AND_STOCK);
         closeWorkspace();
         String unassigned = unique("Unassigned");
-        addedWorkspace(unassigned);
+        addedWorkspace(unassigned, true, SALES_AND_STOCK);
         closeWorkspace();
         String user = unique("Reader");
         addUser(user, "No Access", guid);
@@ -258,8 +254,7 @@ public class WorkspaceJobsTest {
         assertFalse(run(new DeleteWorkspaceActionDelegate()));
     }
 
-    // What the tests share: dialogs answered, menus and actions run as a user does; log in; users
-    // added as the Security Center sends them; workspaces made in the host; what the server holds.
+    // What the tests share: users added as the Security Center sends them; what the server holds.
 
     private static Answer readAndOk(List<String> texts) {
         return shell -> {
@@ -282,27 +277,6 @@ public class WorkspaceJobsTest {
         });
     }
 
-    /** Chooses a menu item as a user does: each menu is shown, then the item selected. */
-    private static void choose(Menu menu, String... path) throws Throwable {
-        for (int i = 0; i < path.length; i++) {
-            if ((menu.getStyle() & SWT.BAR) == 0) {
-                menu.notifyListeners(SWT.Show, new Event());
-            }
-            MenuItem found = null;
-            for (MenuItem item : menu.getItems()) {
-                found = path[i].equals(item.getText().replace("&", "").split("\t")[0]) ? item : found;
-            }
-            assertNotNull(found, "No menu item " + path[i]);
-            if (i < path.length - 1) {
-                menu = found.getMenu();
-            } else {
-                assertTrue(found.isEnabled(), path[i] + " disabled");
-                found.notifyListeners(SWT.Selection, new Event());
-            }
-        }
-        check();
-    }
-
     /**
      * Adds a user with password "secret" as the Security Center does, with a role on the
      * repository (workspace null) or on a workspace.
@@ -322,72 +296,6 @@ public class WorkspaceJobsTest {
         operation.getInput().add(user);
         operation.getInput().add(assignment);
         assertTrue(execute(operation), closeErrors());
-    }
-
-    /**
-     * Selects the model tree's node at the path of names.
-     * @return the node's model object
-     */
-    private static Object select(String... path) throws Throwable {
-        Tree tree = modelView().getViewer().getTree();
-        TreeItem[] items = tree.getItems();
-        TreeItem found = null;
-        for (String name : path) {
-            found = null;
-            for (TreeItem item : items) {
-                found = item.getText().equals(name) ? item : found;
-            }
-            assertNotNull(found, "No tree node " + name);
-            items = found.getItems();
-        }
-        tree.setSelection(found);
-        return ((TreeElement) found.getData()).getDataObject();
-    }
-
-    /** Chooses an item of the model tree's context menu on the node at the path. */
-    private static void treeMenu(String[] path, String... items) throws Throwable {
-        select(path);
-        choose(modelView().getViewer().getControl().getMenu(), items);
-    }
-
-    /**
-     * Makes a workspace as a user does: New Workspace, then per model New Model and per diagram
-     * New Diagram with a line of text typed, then Save.
-     * @param models per model its name, then its diagrams' names
-     */
-    private static void makeWorkspace(String name, String[]... models) throws Throwable {
-        answer(InputDialog.class, fill("OK", name));
-        choose(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getMenuBar(), "File", "New Workspace...");
-        for (String[] model : models) {
-            answer(InputDialog.class, fill("OK", model[0]));
-            treeMenu(new String[] {name}, "New Model...");
-            for (int i = 1; i < model.length; i++) {
-                answer(InputDialog.class, fill("OK", model[i]));
-                treeMenu(new String[] {name, model[0]}, "New Diagram...");
-                typeInDiagram(model[i] + " of " + model[0]);
-            }
-        }
-        treeMenu(new String[] {name}, "Save Workspace");
-    }
-
-    /** Makes a workspace of two models with three diagrams and adds it through the action; returns its GUID. */
-    private static String addedWorkspace(String name) throws Throwable {
-        makeWorkspace(name, new String[] {"Sales", "Orders", "Invoices"}, new String[] {"Stock", "Items"});
-        answer(AutoPublishCommentDialog.class, fill("OK", "First version"));
-        assertTrue(run(new AddWorkspaceActionDelegate()));
-        assertEquals("", closeErrors());
-        return repoGUID(ProductHelper.getWorkspace().getUniqueId());
-    }
-
-    /** Replaces the text of the active diagram editor and saves it. */
-    private static void typeInDiagram(String text) {
-        visibleText(SWT.H_SCROLL).setText(text);
-        assertTrue(page().getActiveEditor().isDirty());
-        page().saveEditor(page().getActiveEditor(), false);
-    }
-
-    private static String repoGUID(String xmiId) {
-        return EARepoOpUtility.convertXmiToRepoGuid(xmiId).toUpperCase();
     }
 
     /** @return the texts of the model and diagram files under the directory, by relative path */
