@@ -7,10 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.infrastructure.workspacemanagement.commands.OpenWorkspaceCommand;
 import com.lanronia.repository.eastudio.actions.CheckInWorkspaceActionDelegate;
-import com.lanronia.repository.eastudio.actions.CheckOutActionDelegate;
 import com.lanronia.repository.eastudio.actions.CheckOutWorkspaceActionDelegate;
 import com.lanronia.repository.eastudio.actions.UndoCheckOutActionDelegate;
 import com.lanronia.repository.errepo.client.service.ERRepoFile;
@@ -64,24 +64,17 @@ public class CheckOutJobsTest {
         JobSupport.logOut(true);
     }
 
-    private static void delete(Object object) throws Throwable {
-        select(object);
-        answer("Delete", shell -> press(shell, "OK"));
-        new DeleteTreeElementAction(modelView()).run();
-    }
-
     @Test
     public void checkOutADiagramWithItsModel() throws Throwable {
         prefer("prompt", "never");
-        assertEquals(AbstractRepoDecorator.LOCKED, overlay(diagram("Alpha", "One")));
+        assertEquals(List.of(AbstractRepoDecorator.LOCKED), decorations(diagram("Alpha", "One")));
         answer("Check Out Model", shell -> press(shell, "Yes"));
-        answer("Repository Check Out Object(s)", fill("OK", "out"));
-        run(new CheckOutActionDelegate(), diagram("Alpha", "One"));
+        checkOut(diagram("Alpha", "One"));
 
         assertEquals("", closeErrors());
         assertEquals(List.of(524288, 524288, 524288, 2097152),
                 List.of(status(model("Alpha")), status(diagram("Alpha", "One")), status(diagram("Alpha", "Two")), status(model("Beta"))));
-        assertEquals(AbstractRepoDecorator.UNLOCKED, overlay(diagram("Alpha", "One")));
+        assertEquals(List.of(AbstractRepoDecorator.UNLOCKED), decorations(diagram("Alpha", "One")));
         assertEquals(List.of("Alpha is checked out by Admin. "), user2CheckOut(model("Alpha")).getErrors());
     }
 
@@ -112,7 +105,7 @@ public class CheckOutJobsTest {
         for (Object object : List.of(workspace(), model("Alpha"), model("Gamma"), diagram("Alpha", "Four"), diagram("Alpha", "One"))) {
             assertEquals(2097152, status(object));
         }
-        assertEquals(AbstractRepoDecorator.LOCKED, overlay(model("Gamma")));
+        assertEquals(List.of(AbstractRepoDecorator.LOCKED), decorations(model("Gamma")));
         ERRepoFile checkOut = user2CheckOut(model("Alpha"));
         assertEquals(List.of(), checkOut.getErrors());
         assertEquals(0x02000000, checkOut.getMiscStatus());
@@ -121,8 +114,7 @@ public class CheckOutJobsTest {
     @Test
     public void undoCheckOutRestoresTheServersVersion() throws Throwable {
         prefer("never", "never");
-        answer("Repository Check Out Object(s)", fill("OK", "out"));
-        run(new CheckOutActionDelegate(), diagram("Beta", "Three"));
+        checkOut(diagram("Beta", "Three"));
         openDiagram(diagram("Beta", "Three"));
         visibleText(SWT.H_SCROLL).insert("local");
         new SaveAction().run();
@@ -169,8 +161,7 @@ public class CheckOutJobsTest {
     @Test
     public void statusesAreKeptAcrossCloseAndReopen() throws Throwable {
         prefer("never", "never");
-        answer("Repository Check Out Object(s)", fill("OK", "out"));
-        run(new CheckOutActionDelegate(), model("Alpha"));
+        checkOut(model("Alpha"));
         newDiagram(model("Alpha"), "Four");
         String two = guid(diagram("Alpha", "Two"));
         delete(diagram("Alpha", "Two"));

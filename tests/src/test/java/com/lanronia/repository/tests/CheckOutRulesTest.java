@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.repository.eastudio.actions.CheckInActionDelegate;
 import com.lanronia.repository.eastudio.actions.CheckOutActionDelegate;
 import com.lanronia.repository.eastudio.actions.CheckOutWorkspaceActionDelegate;
@@ -14,8 +15,8 @@ import com.lanronia.repository.eastudio.actions.UndoCheckOutWorkspaceActionDeleg
 import com.lanronia.repository.errepo.client.service.ERRepoFile;
 import com.lanronia.ui.infrastructure.actions.NewModelActionDelegate;
 import com.lanronia.ui.infrastructure.gef.ui.actions.SaveAction;
-import com.lanronia.ui.infrastructure.views.model.DeleteTreeElementAction;
 
+import java.io.File;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -54,11 +55,6 @@ public class CheckOutRulesTest {
     @AfterAll
     public static void logOut() throws Throwable {
         JobSupport.logOut(true);
-    }
-
-    private static void checkOut(Object object) throws Throwable {
-        answer("Repository Check Out Object(s)", fill("OK", "out"));
-        run(new CheckOutActionDelegate(), object);
     }
 
     @Test
@@ -105,9 +101,7 @@ public class CheckOutRulesTest {
         answer("Repository Check Out Workspace", fill("OK", "all"));
         run(new CheckOutWorkspaceActionDelegate());
         String two = guid(diagram("Alpha", "Two"));
-        select(diagram("Alpha", "Two"));
-        answer("Delete", shell -> press(shell, "OK"));
-        new DeleteTreeElementAction(modelView()).run();
+        delete(diagram("Alpha", "Two"));
         new SaveAction().run();
         assertEquals(262144, status(two));
         answer("Repository Undo Check Out Workspace", fill("OK", "undo"));

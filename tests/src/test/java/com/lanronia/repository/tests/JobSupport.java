@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramImpl;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectImpl;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
+import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.resources.WorkspaceImpl;
 import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.infrastructure.workspacemanagement.commands.CloseWorkspaceCommand;
@@ -14,6 +15,7 @@ import com.lanronia.repository.core.operation.IRepoOperation;
 import com.lanronia.repository.core.repostatus.RepoStatus;
 import com.lanronia.repository.core.service.IRepoService;
 import com.lanronia.repository.eastudio.actions.AddWorkspaceActionDelegate;
+import com.lanronia.repository.eastudio.actions.CheckOutActionDelegate;
 import com.lanronia.repository.eastudio.actions.LogInActionDelegate;
 import com.lanronia.repository.eastudio.actions.LogOutActionDelegate;
 import com.lanronia.repository.eastudio.objects.EAObjectProxy;
@@ -36,6 +38,7 @@ import com.lanronia.ui.infrastructure.support.diagram.commands.OpenDiagramComman
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.DiagramTreeElement;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.ProjectProxyTreeElement;
 import com.lanronia.ui.infrastructure.support.projecttree.viewsupport.workspacetreeelements.TreeElement;
+import com.lanronia.ui.infrastructure.views.model.DeleteTreeElementAction;
 import com.lanronia.ui.infrastructure.views.model.ModelView;
 
 import java.io.File;
@@ -133,7 +136,7 @@ final class JobSupport {
     }
 
     static void answer(Class<? extends Window> type, Answer how) {
-        answer(type.getSimpleName(), shell -> type.isInstance(shell.getData()), how);
+        answer(type.getSimpleName(), dialog(type), how);
     }
 
     /**
@@ -654,14 +657,34 @@ final class JobSupport {
         return object instanceof String ? (String) object : EAObjectProxy.createProxy(object).getObjectGUID();
     }
 
-    /** The overlay the plug-in's decorator, as the workbench has it, puts on the object's node. */
-    static String overlay(Object object) {
-        Object[] overlay = new Object[1];
+    /**
+     * What the plug-in's decorator, as the workbench has it, puts on the node (or the object's
+     * node), a call each: the name of the overlay, LOCKED or UNLOCKED, or else what it passed.
+     */
+    static List<Object> decorations(Object node) {
+        List<Object> added = new ArrayList<Object>();
         PlatformUI.getWorkbench().getDecoratorManager().getLightweightLabelDecorator("com.lanronia.repository.eastudio.decorator")
-                .decorate(node(object), (IDecoration) Proxy.newProxyInstance(IDecoration.class.getClassLoader(), new Class<?>[] {IDecoration.class},
-                        (proxy, method, args) -> method.getName().equals("addOverlay") ? overlay[0] = args[0] : null));
-        return List.of(AbstractRepoDecorator.LOCKED, AbstractRepoDecorator.UNLOCKED).stream()
-                .filter(name -> RepositoryUIPlugin.getDefault().getImageDescriptor(name).equals(overlay[0])).findFirst().orElse(null);
+                .decorate(node instanceof TreeElement ? node : node(node), (IDecoration) Proxy.newProxyInstance(IDecoration.class.getClassLoader(),
+                        new Class<?>[] {IDecoration.class}, (proxy, method, args) -> {
+                            String overlay = List.of(AbstractRepoDecorator.LOCKED, AbstractRepoDecorator.UNLOCKED).stream()
+                                    .filter(name -> RepositoryUIPlugin.getDefault().getImageDescriptor(name).equals(args[0])).findFirst().orElse(null);
+                            added.add(overlay == null ? args[0] : overlay);
+                            return null;
+                        }));
+        return added;
+    }
+
+    /** Selects the object's node and deletes it with the model tree's action, confirming. */
+    static void delete(Object object) throws Throwable {
+        select(object);
+        answer("Delete", shell -> press(shell, "OK"));
+        new DeleteTreeElementAction(modelView()).run();
+    }
+
+    /** Checks the object out with the model tree's Check Out. */
+    static void checkOut(Object object) throws Throwable {
+        answer("Repository Check Out Object(s)", fill("OK", "out"));
+        run(new CheckOutActionDelegate(), object);
     }
 
     // The server

@@ -147,7 +147,7 @@ public class SessionJobsTest {
         final List<String> refusals = new ArrayList<String>();
         assertTrue(logIn(ADMIN, PASSWORD));
         try {
-            answer("Change Password", dialog(ChangePasswordDialog.class), shell -> {
+            answer(ChangePasswordDialog.class, shell -> {
                 type(shell, "wrong", newPassword, newPassword);
                 ok(shell);
                 type(shell, PASSWORD, newPassword, "other");
@@ -189,15 +189,15 @@ public class SessionJobsTest {
         // The service points at the TLS port, where a plain request fails, until the user enters
         // the plain port in the connect dialog.
         service().setPort(RepoFixture.tlsPort());
-        answer("Open a Workspace", dialog(WorkspaceLaunchDialog.class), shell -> {
+        answer(WorkspaceLaunchDialog.class, shell -> {
             press(shell, "Get a workspace from the Repository");
             ok(shell);
         });
-        answer("Repository Connect", dialog(ConnectDialog.class), shell -> {
+        answer(ConnectDialog.class, shell -> {
             type(shell, "localhost", port, ADMIN, PASSWORD);
             ok(shell);
         });
-        answer("Get Workspace", dialog(RepoSelectionDialog.class), shell -> press(shell, "Cancel"));
+        answer(RepoSelectionDialog.class, shell -> press(shell, "Cancel"));
         new WorkspaceLaunchDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()).open();
         check();
         assertEquals(ADMIN, service().getCurrentUser());
@@ -244,12 +244,12 @@ public class SessionJobsTest {
         action(LOG_IN).run();
         check();
         dismiss(dialog(RepoProgressMonitorDialog.class));
-        answer("Log In", dialog(LogInDialog.class), read);
+        answer(LogInDialog.class, read);
         logInDialog(PASSWORD, true);
         action(LOG_IN).run();
         check();
         action(LOG_OUT).run();
-        answer("Log In", dialog(LogInDialog.class), shell -> {
+        answer(LogInDialog.class, shell -> {
             read.answer(shell);
             press(shell, "Cancel");
         });
@@ -293,7 +293,7 @@ public class SessionJobsTest {
     }
 
     private static void logInDialog(String password, boolean rememberMe) {
-        answer("Log In", dialog(LogInDialog.class), shell -> {
+        answer(LogInDialog.class, shell -> {
             type(shell, ADMIN, password);
             if (rememberMe != button(shell, "Remember Me").getSelection()) {
                 press(shell, "Remember Me");
@@ -307,7 +307,7 @@ public class SessionJobsTest {
      * presses OK.
      */
     private static void options(Consumer<Composite> edit) throws Throwable {
-        answer("Preferences", dialog(PreferenceDialog.class), shell -> {
+        answer(PreferenceDialog.class, shell -> {
             edit.accept((Composite) ((PreferencePage) ((PreferenceDialog) shell.getData()).getSelectedPage()).getControl());
             ok(shell);
         });

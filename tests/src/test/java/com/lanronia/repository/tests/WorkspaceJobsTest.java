@@ -24,13 +24,11 @@ import com.lanronia.repository.eastudio.operations.EAModifySecurityOperation;
 import com.lanronia.repository.eastudio.operations.EARepoOpUtility;
 import com.lanronia.repository.errepo.client.service.ERRepoFile;
 import com.lanronia.repository.errepo.client.service.IERRepoService;
-import com.lanronia.repository.ui.RepositoryUIPlugin;
 import com.lanronia.repository.ui.decorations.AbstractRepoDecorator;
 import com.lanronia.repository.ui.dialogs.CommentDialog;
 import com.lanronia.repository.ui.dialogs.RepoSelectionDialog;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -41,13 +39,10 @@ import java.util.stream.Stream;
 
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.viewers.IDecoration;
-import org.eclipse.jface.viewers.ILightweightLabelDecorator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -81,16 +76,9 @@ public class WorkspaceJobsTest {
         assertTrue(EARepoOpUtility.isRepoWorkspace());
         assertTrue(new File(workspace.getBaseDirectory(), "repostatus.rps").isFile());
         // The tree's workspace and diagram nodes are decorated as checked in.
-        ILightweightLabelDecorator decorator = PlatformUI.getWorkbench().getDecoratorManager()
-                .getLightweightLabelDecorator("com.lanronia.repository.eastudio.decorator");
-        List<Object> overlays = new ArrayList<>();
-        IDecoration decoration = (IDecoration) Proxy.newProxyInstance(IDecoration.class.getClassLoader(),
-                new Class<?>[] {IDecoration.class}, (proxy, method, args) -> overlays.add(args[0]) ? null : null);
         TreeItem root = modelView().getViewer().getTree().getItem(0);
-        decorator.decorate(root.getData(), decoration);
-        decorator.decorate(root.getItem(0).getItem(0).getData(), decoration);
-        Object locked = RepositoryUIPlugin.getDefault().getImageDescriptor(AbstractRepoDecorator.LOCKED);
-        assertEquals(List.of(locked, locked), overlays);
+        assertEquals(List.of(AbstractRepoDecorator.LOCKED), decorations(root.getData()));
+        assertEquals(List.of(AbstractRepoDecorator.LOCKED), decorations(root.getItem(0).getItem(0).getData()));
 
         // The server holds the workspace, its models with their links, and the diagrams, with the
         // files and versions they have here.
