@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.repository.eastudio.actions.CheckInActionDelegate;
 import com.lanronia.repository.eastudio.actions.CheckOutActionDelegate;
 import com.lanronia.repository.eastudio.actions.CheckOutWorkspaceActionDelegate;
@@ -16,7 +15,6 @@ import com.lanronia.repository.errepo.client.service.ERRepoFile;
 import com.lanronia.ui.infrastructure.actions.NewModelActionDelegate;
 import com.lanronia.ui.infrastructure.gef.ui.actions.SaveAction;
 
-import java.io.File;
 import java.util.List;
 
 import org.eclipse.swt.SWT;

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanronia.infrastructure.core.metamodel.diagrams.DiagramImpl;
 import com.lanronia.infrastructure.core.metamodel.structure.ProjectImpl;
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
-import com.lanronia.infrastructure.resources.Workspace;
 import com.lanronia.infrastructure.resources.WorkspaceImpl;
 import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.infrastructure.workspacemanagement.commands.CloseWorkspaceCommand;
