@@ -2,7 +2,7 @@
 # Starts the program: the repository server stand-in in the background on loopback (unless something
 # already listens on its port), then the application on the user's DISPLAY: ./run.sh [application args...]
 # Needs a prior ./build.sh (it materializes the product). State (keystore, server log, instance
-# area) is kept in ${LANRONIA_STATE_DIR:-~/.local/state/lanronia-studio}.
+# area, secure storage) is kept in ${LANRONIA_STATE_DIR:-~/.local/state/lanronia-studio}.
 set -euo pipefail
 cd "$(dirname "$0")"
 case "$(uname -m)" in aarch64|arm64) ARCH=aarch64; ARCH_DEB=arm64 ;; *) ARCH=x86_64; ARCH_DEB=amd64 ;; esac
@@ -35,6 +35,11 @@ if [ ! -f "$STATE/server.p12" ]; then
       -keystore "$STATE/trust.p12" -storetype PKCS12 -storepass "$STOREPASS" >/dev/null 2>&1
 fi
 
+# The master password of the secure storage that keeps a remembered log in password.
+if [ ! -f "$STATE/secure-storage-password" ]; then
+  (umask 077 && head -c 24 /dev/urandom | base64 > "$STATE/secure-storage-password")
+fi
+
 listening() { (exec 3<>"/dev/tcp/localhost/$1") 2>/dev/null; }
 SERVER="$(plugin com.lanronia.repository.errepo.server)"
 if [ -n "$SERVER" ] && ! listening "$PORT"; then
@@ -47,4 +52,5 @@ if [ -n "$SERVER" ] && ! listening "$PORT"; then
 fi
 
 exec "$JAVA" -Djavax.net.ssl.trustStore="$STATE/trust.p12" -Djavax.net.ssl.trustStorePassword="$STOREPASS" \
-    -jar "$(plugin org.eclipse.equinox.launcher)" -consoleLog -data "$STATE/instance" "$@"
+    -jar "$(plugin org.eclipse.equinox.launcher)" -consoleLog -data "$STATE/instance" \
+    -eclipse.keyring "$STATE/secure_storage" -eclipse.password "$STATE/secure-storage-password" "$@"
