@@ -39,6 +39,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.AfterEach;
@@ -108,15 +109,23 @@ public class SessionJobsTest {
         final String tlsPort = String.valueOf(RepoFixture.tlsPort());
         final List<String> portShown = new ArrayList<String>();
         options(page -> {
+            // TLS ticked after Restore Defaults is stored too.
+            press(page, "Restore Defaults");
             type(page, "localhost");
             click(all(page, Button.class).stream().filter(each -> (each.getStyle() & SWT.CHECK) != 0).findFirst().get());
             portShown.add(fields(page).get(1).getText());
-            type(page, null, tlsPort);
+            // A port that is no number cannot be applied: the field checks each key typed.
+            for (String port : List.of("port", tlsPort)) {
+                type(page, null, port);
+                fields(page).get(1).notifyListeners(SWT.KeyUp, new Event());
+                portShown.add(String.valueOf(page.getShell().getDefaultButton().isEnabled()));
+            }
             choose(all(page, Combo.class).get(0), "never");
         });
-        assertEquals(List.of("54334"), portShown);
-        assertEquals(List.of("localhost", Integer.valueOf(tlsPort), true),
-                List.of(service().getServerName(), service().getPort(), service().getIsTLS()));
+        assertEquals(List.of("54334", "false", "true"), portShown);
+        assertEquals(List.of("localhost", Integer.valueOf(tlsPort), true, true),
+                List.of(service().getServerName(), service().getPort(), service().getIsTLS(),
+                        store().getBoolean(PreferenceConstants.USE_TLS)));
         assertEquals("never", store().getString(PreferenceConstants.REMEMBER_PROMPTMODELCHECKOUT));
         // The stand-in's TLS port answers TLS only.
         assertTrue(logIn(ADMIN, PASSWORD));
@@ -256,6 +265,8 @@ public class SessionJobsTest {
         action(LOG_IN).run();
         check();
         assertEquals(List.of("", "", "false", ADMIN, PASSWORD, "true"), filled);
+        // The password is kept in the secure storage, not in clear text among the preferences.
+        assertEquals("", store().getString(PreferenceConstants.REMEMBER_PASSWORD));
     }
 
     @Test

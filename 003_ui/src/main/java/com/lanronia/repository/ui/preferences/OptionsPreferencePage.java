@@ -6,6 +6,7 @@ import com.lanronia.repository.ui.RepositoryUIPlugin;
 import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.preference.ComboFieldEditor;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
+import org.eclipse.jface.preference.IntegerFieldEditor;
 import org.eclipse.jface.preference.StringFieldEditor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
@@ -74,8 +75,9 @@ public class OptionsPreferencePage extends FieldEditorPreferencePage implements
 				"&Server Machine:", 25, composite);
 		addField(serverEditor);
 
-		port = new StringFieldEditor(PreferenceConstants.SERVER_PORT,
-				"&Server Port:", 25, composite);
+		// Takes whole numbers only: the page cannot be applied while the port does not parse.
+		port = new IntegerFieldEditor(PreferenceConstants.SERVER_PORT,
+				"&Server Port:", composite);
 		addField(port);
 
 		checkOutModel = new ComboFieldEditor(PreferenceConstants.REMEMBER_PROMPTMODELCHECKOUT,
@@ -94,6 +96,7 @@ public class OptionsPreferencePage extends FieldEditorPreferencePage implements
 				// Only switching TLS on rewrites the port, using the same value
 				// PreferenceInitializer sets as the TLS default. Switching it off leaves the port
 				// as it is.
+				super.valueChanged(oldValue, newValue);
 				updateTLS(newValue);
 			}
 		};
@@ -119,8 +122,7 @@ public class OptionsPreferencePage extends FieldEditorPreferencePage implements
 			RepoPreferenceEventHandler.INSTANCE.fireServerChange(IRepoService.INSTANCE.getServerName(), serverEditor.getStringValue());
 		}
 		IRepoService.INSTANCE.setServerName(serverEditor.getStringValue());
-		// The port text must parse as an int. Otherwise Integer.valueOf throws after
-		// super.performOk has already stored the editors.
+		// The port editor lets the page be applied only with a port that parses as an int.
 		IRepoService.INSTANCE.setPort(Integer.valueOf(port.getStringValue()));
 		IRepoService.INSTANCE.setIsTLS(useTLS.getBooleanValue());
 		// Returns the result of saving the editors; the service updates above do not affect it.
