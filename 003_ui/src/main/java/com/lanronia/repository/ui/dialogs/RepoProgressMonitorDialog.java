@@ -82,6 +82,9 @@ public class RepoProgressMonitorDialog extends ProgressMonitorDialog {
 		StringBuilder stringBuilder = new StringBuilder(); 
 		
 		for (IRepoError repoError : repoJob.getRepoErrorList()) {
+			if (RepoErrors.isSuccess(repoError)) {
+				continue;
+			}
 			String errorMsg = "Error(s): " + repoError.getErrorDescription();
 			if (repoError.getOriginalException() != null) {
 				errorMsg += "\nOriginal Error: " + repoError.getOriginalException().getMessage();

@@ -120,9 +120,10 @@ public class RepoOpRunnerImpl implements IRepoOpRunner {
 					// other runtime exception. Either way, an operation failed
 					if (!complete) {
 
-						// An exception skips the normal error path, so a HIGH error is recorded
-						// and processFailure is called here instead. The exception itself still
-						// propagates once the finally block ends.
+						// An exception skips the normal error path, so the operation is marked
+						// failed, a HIGH error is recorded and processFailure is called here
+						// instead. The exception itself still propagates once the finally block ends.
+						operation.setIsSuccess(false);
 						addRepoError(RepoErrors.HIGH);
 						operation.processFailure();
 					}
