@@ -45,13 +45,13 @@ public class WinFoldersJava {
      * @return Such as <i>C:\Documents and Settings\[User]\My Documents</i>.
      */
     public static String getPersonalArea() {
-        // An Exception from the DLL load or from the lookup becomes an empty string, so callers
+        // An Exception or link error from the DLL load or from the lookup becomes an empty string, so callers
         // see "" rather than a failure.
         try {
             // The DLL is loaded on every call, before the native method is used.
             loadDll();
             return getSpecialFolderPath(WinFoldersJava.CSIDL_PERSONAL);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "";
         }
     }
@@ -65,7 +65,7 @@ public class WinFoldersJava {
         try {
             loadDll();
             return getSpecialFolderPath(WinFoldersJava.CSIDL_APPDATA);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return "";
         }
     }
@@ -101,11 +101,11 @@ public class WinFoldersJava {
             dllPath = path.substring(0, pos) + "com.lanronia.repository.core" + //$NON-NLS-1$
                 File.separator + "os\\win32\\x86\\" + "WinFoldersJava.dll"; //$NON-NLS-1$
         }
-        // Exceptions from the load are printed and not rethrown, so the caller goes on to the
-        // native call.
+        // Exceptions and link errors from the load are printed and not rethrown, so the caller goes
+        // on to the native call.
         try {
             System.load(dllPath);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             System.out.println(e.getStackTrace());
         }
     }

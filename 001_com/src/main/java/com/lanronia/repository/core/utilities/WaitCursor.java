@@ -32,7 +32,6 @@ public class WaitCursor {
 			IWorkbenchWindow activeWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 			if (activeWindow != null) {
 				m_shell = activeWindow.getShell();
-				start();
 			}
 		}
 		start();
@@ -46,7 +45,7 @@ public class WaitCursor {
 				m_shell.getDisplay().asyncExec(new Runnable() {
 					public void run() {
 						if (m_shell != null) {
-							m_BusyCursor = new Cursor(Display.getCurrent(), SWT.CURSOR_WAIT);
+							m_BusyCursor = Display.getCurrent().getSystemCursor(SWT.CURSOR_WAIT);
 							m_shell.setCursor(m_BusyCursor);
 						}
 					}
@@ -58,11 +57,13 @@ public class WaitCursor {
 			// the change to the default display.
 			if (Display.getCurrent() == null) {// thread is running outside UI
 			// thread
+			// Copied so the queued runnable still sees the control after stop() clears it.
+			final Control control = m_Control;
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
-					Shell shell = m_Control.getShell();
+					Shell shell = control.getShell();
 					if (shell != null) {
-						m_BusyCursor = new Cursor(m_Control.getDisplay(), SWT.CURSOR_WAIT);
+						m_BusyCursor = control.getDisplay().getSystemCursor(SWT.CURSOR_WAIT);
 						shell.setCursor(m_BusyCursor);
 					}
 				}
@@ -70,7 +71,7 @@ public class WaitCursor {
 		} else {
 			Shell shell = m_Control.getShell();
 			if (shell != null) {
-				m_BusyCursor = new Cursor(m_Control.getDisplay(), SWT.CURSOR_WAIT);
+				m_BusyCursor = m_Control.getDisplay().getSystemCursor(SWT.CURSOR_WAIT);
 				shell.setCursor(m_BusyCursor);
 			}
 		}
