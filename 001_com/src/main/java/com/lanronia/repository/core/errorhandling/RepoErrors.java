@@ -15,7 +15,7 @@ public class RepoErrors {
   
   public static IRepoError HIGH = new RepoErrorImpl(RepoErrorLevel.HIGH, "Unknown High Error."); 
   public static IRepoError MEDIUM = new RepoErrorImpl(RepoErrorLevel.MEDIUM, "Unknown Medium Error."); 
-  public static IRepoError LOW = new RepoErrorImpl(RepoErrorLevel.MEDIUM, "Unknown Low Error."); 
+  public static IRepoError LOW = new RepoErrorImpl(RepoErrorLevel.LOW, "Unknown Low Error."); 
   public static IRepoError WARNING = new RepoErrorImpl(RepoErrorLevel.WARNING, "Unknown Warning.");
   public static IRepoError INFORMATIONAL = new RepoErrorImpl(RepoErrorLevel.INFORMATIONAL, "Unknown Information.");
   public static IRepoError PACKAGEINPUT = new RepoErrorImpl(RepoErrorLevel.HIGH, "Got past package input phase.");

@@ -4,7 +4,6 @@ import com.lanronia.repository.core.errorhandling.RepoErrorLevel;
 import com.lanronia.repository.core.errorhandling.RepoException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -87,10 +86,11 @@ public abstract class AbstractRepoStatusSerializer implements IRepoStatusSeriali
 				return null;
 			}
 			
-			FileReader fileReader = new FileReader(getFileLocation());
-			return XMLMemento.createReadRoot(fileReader);
+			try (FileReader fileReader = new FileReader(getFileLocation())) {
+				return XMLMemento.createReadRoot(fileReader);
+			}
 			
-		} catch (FileNotFoundException fnfe) {
+		} catch (IOException fnfe) {
 			log.fatal(fnfe.getMessage(), fnfe);
 			throw new RepoException(RepoErrorLevel.HIGH, "Unable to find the repo status file.");
 		} catch (WorkbenchException e) {
