@@ -10,6 +10,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPartSite;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Opens a new property sheet, in the page of the part set with {@link #setActivePart}.
@@ -39,7 +40,10 @@ public class PropertiesAction extends Action {
         Object previous = MultiInstancePropertySheet.globalSelection;
         MultiInstancePropertySheet.globalSelection = element;
         try {
-            site.getPage().showView(MultiInstancePropertySheet.ID, Integer.toString(++sheets), IWorkbenchPage.VIEW_ACTIVATE);
+            // The site of a sheet hidden just before has no page any more: the active page stands in.
+            IWorkbenchPage page = site.getPage() != null ? site.getPage()
+                    : PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+            page.showView(MultiInstancePropertySheet.ID, Integer.toString(++sheets), IWorkbenchPage.VIEW_ACTIVATE);
         } catch (PartInitException e) {
             throw new IllegalStateException(e);
         } finally {
