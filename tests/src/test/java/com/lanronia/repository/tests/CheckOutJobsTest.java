@@ -4,6 +4,7 @@ import static com.lanronia.repository.tests.JobSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
@@ -14,6 +15,7 @@ import com.lanronia.repository.eastudio.actions.CheckOutWorkspaceActionDelegate;
 import com.lanronia.repository.eastudio.actions.UndoCheckOutActionDelegate;
 import com.lanronia.repository.errepo.client.service.ERRepoFile;
 import com.lanronia.repository.ui.decorations.AbstractRepoDecorator;
+import com.lanronia.ui.domain.bp.diagrams.ui.parts.actions.TransformTaskDelegate;
 import com.lanronia.ui.infrastructure.actions.NewDiagramAction;
 import com.lanronia.ui.infrastructure.actions.NewModelActionDelegate;
 import com.lanronia.ui.infrastructure.actions.PropertiesAction;
@@ -26,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.ui.IEditorPart;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -155,12 +158,22 @@ public class CheckOutJobsTest {
         answer("Check Out Workspace", shell -> press(shell, "Yes"));
         newModel("Gamma");
         assertEquals(List.of(524288, 131072), List.of(status(workspace()), status(model("Gamma"))));
+        // A transform asked for from the model tree: the model and the workspace decide.
+        select(model("Gamma"));
+        assertFalse(ProductHelper.isReadOnly(new TransformTaskDelegate()));
     }
 
     @Test
     public void statusesAreKeptAcrossCloseAndReopen() throws Throwable {
         prefer("never", "never");
+        // The diagram's editor is reopened, though a property sheet shows the same diagram.
+        openDiagram(diagram("Alpha", "One"));
+        IEditorPart editor = page().getActiveEditor();
+        PropertiesAction properties = new PropertiesAction();
+        properties.setActivePart(modelView().getSite());
+        properties.run(diagram("Alpha", "One"));
         checkOut(model("Alpha"));
+        assertNotSame(editor, page().getEditorReferences()[0].getEditor(false));
         newDiagram(model("Alpha"), "Four");
         String two = guid(diagram("Alpha", "Two"));
         delete(diagram("Alpha", "Two"));

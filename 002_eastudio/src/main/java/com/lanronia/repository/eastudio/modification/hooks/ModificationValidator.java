@@ -217,10 +217,13 @@ public class ModificationValidator {
                            canModify = IRepoService.INSTANCE.getRepoStatusManager().canModify(objectProxy.getObjectGUID());
                         }
 
-                        // If the project was modified, the diagram is also modified
+                        // If the project was modified, the diagram is also modified, where the
+                        // target names one (transform delegates carry no diagram editor)
                         if (canModify && requiresDiagramModification(target))   {
                            objectProxy = getDiagramElement(target);
-                           canModify = IRepoService.INSTANCE.getRepoStatusManager().canModify(objectProxy.getObjectGUID());
+                           if (objectProxy != null)   {
+                              canModify = IRepoService.INSTANCE.getRepoStatusManager().canModify(objectProxy.getObjectGUID());
+                           }
                         }
                         return canModify;
                      }

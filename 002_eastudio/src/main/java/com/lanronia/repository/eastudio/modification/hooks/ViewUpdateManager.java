@@ -35,10 +35,13 @@ public class ViewUpdateManager
 {
 	public final static ViewUpdateManager INSTANCE = new ViewUpdateManager();
 	/**
-	 * Holds the objects and diagram elements already reopened in the current batch, so each one is
-	 * reopened at most once. Only finishUpdates clears it.
+	 * Hold the objects of property sheets and the diagram elements of editors already reopened in
+	 * the current batch, so each one is reopened at most once; kept apart, so that a sheet showing
+	 * a diagram does not keep the diagram's editor from being reopened. Only finishUpdates clears
+	 * them.
 	 */
 	private Set<Object> duplicateSet;
+	private Set<Object> reopenedDiagrams = new HashSet<Object>();
 	private IWorkbenchPart activeViewPart;
 
 	private ViewUpdateManager()
@@ -218,7 +221,7 @@ public class ViewUpdateManager
 	
 	/**
 	 * The active part is saved before anything is reopened, because reopening changes it. The
-	 * finally block clears the duplicate set and restores focus even if a reopen throws.
+	 * finally block clears the duplicate sets and restores focus even if a reopen throws.
 	 */
 	public void reopenAllViews( )
 	{
@@ -237,7 +240,7 @@ public class ViewUpdateManager
 	
 	/**
 	 * This does not call finishUpdates. The caller must call it, or objects reopened here stay in
-	 * the duplicate set and later calls skip them.
+	 * the duplicate sets and later calls skip them.
 	 */
 	public void reopenViews( EAObjectProxy proxy )
 	{ 
@@ -298,7 +301,7 @@ public class ViewUpdateManager
 				for( IDiagram diagram : diagrams )
 				{
 					IDiagramElement diagramElement = diagram.getProxyDiagram().getDiagramElement();
-					if( getDuplicateSet().contains( diagramElement ) == false )
+					if( reopenedDiagrams.contains( diagramElement ) == false )
 					{
 						// A Workspace proxy matches neither branch, so nothing is reopened. The
 						// close command still runs, with an empty list.
@@ -310,7 +313,7 @@ public class ViewUpdateManager
 							if( objectGUID.equals( proxy.getObjectGUID() ) )
 							{
 								reopenDiagrams.add( diagram );
-								getDuplicateSet().add( diagramElement );
+								reopenedDiagrams.add( diagramElement );
 							}
 						}
 						else if( proxy.getRepoTypeIdentifier().equals( "Project" ) )
@@ -319,7 +322,7 @@ public class ViewUpdateManager
 							if( diagramElement.getProject().getUniqueId().equals( project.getUniqueId() ) )
 							{
 								reopenDiagrams.add( diagram );
-								getDuplicateSet().add( diagramElement );
+								reopenedDiagrams.add( diagramElement );
 							}
 						}
 					}
@@ -358,6 +361,7 @@ public class ViewUpdateManager
 	public void finishUpdates( )
 	{
 		getDuplicateSet().clear();
+		reopenedDiagrams.clear();
 		restoreActiveViewPart( );
 		activeViewPart = null;
 	}
