@@ -97,6 +97,10 @@ public class SecurityCenterJobTest {
             select(table, dave);
             answer(MessageDialog.class, dialog -> press(dialog, "Yes"));
             click(page.getDeactivateUserButton());
+            click(center.getApplyButton());
+            // carol, left as she was, is still active after the commit
+            select(table, carol);
+            assertTrue(page.getDeactivateUserButton().isEnabled());
             click(center.getOKButton());
         }));
         logOut();

@@ -541,8 +541,8 @@ public class EAUserManager implements IUserManager
 	
 	/**
 	 * "Modified", "Added" and "Reactivated" users become "Active", with any pending rename applied
-	 * first. Every other status in allUsers is written as "Removed". Deleted users are no longer
-	 * in allUsers and are not touched.
+	 * first. "Deactivated" users are written as "Removed"; every other status is kept. Deleted
+	 * users are no longer in allUsers and are not touched.
 	 */
 	public void commitChanges() 
 	{
@@ -561,7 +561,7 @@ public class EAUserManager implements IUserManager
 				
 				EARepoOpUtility.setProperty(repoObject, "User Status", "Active");
 			}
-			else
+			else if( status.equals("Deactivated") )
 			{
 				EARepoOpUtility.setProperty(repoObject, "User Status", "Removed");
 			}
