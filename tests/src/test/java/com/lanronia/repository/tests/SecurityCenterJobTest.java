@@ -64,6 +64,8 @@ public class SecurityCenterJobTest {
         String carol = unique("carol");
         String dave = unique("dave");
         String draft = unique("draft");
+        String fay = unique("fay");
+        String gus = unique("gus");
         assertTrue(securityCenter(center -> {
             UserManagementPage page = center.getUserManagementPage();
             Table table = page.getUserTableViewer().getTable();
@@ -101,6 +103,12 @@ public class SecurityCenterJobTest {
             // carol, left as she was, is still active after the commit
             select(table, carol);
             assertTrue(page.getDeactivateUserButton().isEnabled());
+            // two users not yet stored cannot be deactivated together, as one cannot alone
+            addUser(center, fay, "f");
+            addUser(center, gus, "g");
+            table.setSelection(new TableItem[] {(TableItem) item(table.getItems(), fay), (TableItem) item(table.getItems(), gus)});
+            table.notifyListeners(SWT.Selection, new Event());
+            assertFalse(page.getDeactivateUserButton().isEnabled());
             click(center.getOKButton());
         }));
         logOut();

@@ -10,6 +10,7 @@ import com.lanronia.repository.ui.dialogs.ModifyUserDialog;
 import com.lanronia.repository.ui.dialogs.securitycenter.IUserManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -701,6 +702,8 @@ public class EAUserManager implements IUserManager
 		boolean valid = false;
 		Set<String> statusSet = new HashSet<String>();
 		boolean isAdmin = containsAdmin();
+		// As with a single user, users still in newUsers were never stored and cannot be deactivated.
+		boolean hasNewUser = !Collections.disjoint( currentUsers, newUsers );
 		
 		// Reactivate if all are Removed or Deactivated
 		statusSet.add( "Deactivated" );
@@ -723,7 +726,7 @@ public class EAUserManager implements IUserManager
 			reactivateButton.setEnabled( true );
 		}
 		
-		// Deactivate if all are Reactivated, Active, Inactive or Added
+		// Deactivate if all are Reactivated, Active, Inactive or Added, and none is new
 		statusSet = new HashSet<String>();
 		statusSet.add( "Reactivated" );
 		statusSet.add( "Active" );
@@ -731,12 +734,12 @@ public class EAUserManager implements IUserManager
 		statusSet.add( "Added" );
 		valid = isAllStatusOf( statusSet );
 		
-		if( valid && !isAdmin )
+		if( valid && !isAdmin && !hasNewUser )
 		{
 			deactivateButton.setEnabled( true );
 		}
 		
-		// Delete or deactivate if All are Added, Active or Inactive
+		// Delete or deactivate (none new) if All are Added, Active or Inactive
 		statusSet = new HashSet<String>();
 		statusSet.add( "Active" );
 		statusSet.add( "Inactive" );
@@ -746,7 +749,7 @@ public class EAUserManager implements IUserManager
 		if( valid && !isAdmin )
 		{
 			deleteButton.setEnabled( true );
-			deactivateButton.setEnabled( true );
+			deactivateButton.setEnabled( !hasNewUser );
 		}
 		
 		statusSet = new HashSet<String>();
