@@ -120,6 +120,7 @@ public class SecurityCenterJobTest {
         String first = unique("Review");
         String renamed = unique("Audit");
         String dropped = unique("Spare");
+        String draft = unique("Draft");
         assertTrue(securityCenter(center -> {
             RoleManagementPage page = center.getRoleManagementPage();
             Tree permissions = page.getPermissionTree().getTree();
@@ -128,7 +129,12 @@ public class SecurityCenterJobTest {
             click(page.getRenameRoleButton());
             assertEquals(List.of(ACCESS), ticked(permissions));
             addRole(center, dropped, "Create Workspace");
+            // a role deleted before it is first sent is not sent at all
+            addRole(center, draft);
+            answer(MessageDialog.class, dialog -> press(dialog, "Yes"));
+            click(page.getDeleteRoleButton());
             click(center.getApplyButton());
+            assertFalse(center.getApplyButton().isEnabled());
             choose(page.getRoleCombo(), dropped);
             answer(MessageDialog.class, dialog -> press(dialog, "Yes"));
             click(page.getDeleteRoleButton());

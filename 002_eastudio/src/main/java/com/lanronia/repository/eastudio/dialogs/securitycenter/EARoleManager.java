@@ -281,10 +281,12 @@ public class EARoleManager implements IRoleManager {
 		
 		
 		// Removing the role from allRoles hides it from the combo and frees its name in
-		// getDuplicateNameSet. refreshUI(true) then selects the first remaining role.
+		// getDuplicateNameSet. refreshUI(true) then selects the first remaining role. A role never
+		// stored is simply dropped; only a stored one is queued for deletion.
 		allRoles.remove(currentRole);
 		modifiedRoles.remove(currentRole);
-		deletedRoles.add(currentRole);
+		if (!newRoles.remove(currentRole))
+			deletedRoles.add(currentRole);
 		EARepoOpUtility.setProperty(currentRole, "Role Status", "Deleted");
 		refreshUI(true);
 		// Refresh the right hand side UI
