@@ -140,6 +140,9 @@ public class SecurityCenterJobTest {
             click(page.getDeleteRoleButton());
             choose(page.getRoleCombo(), renamed);
             tick(permissions, "Update Workspace", true);
+            // a stored privilege unticked and ticked again is kept
+            tick(permissions, ACCESS, false);
+            tick(permissions, ACCESS, true);
             click(center.getOKButton());
         }));
         assertTrue(securityCenter(center -> {

@@ -586,6 +586,9 @@ public class EARoleManager implements IRoleManager {
 		ObjectPrivilegeAssoc repository = getRepositoryObject();
 		String privilege = repository.privilegeDisplayNameMap.get(displayPrivilege);
 	    IRepoObject existingPrivilege = getRepoPrivilege(privilege, allRolePrivilege);
+	    // A stored association unchecked earlier is still queued for deletion; checking it again takes it back.
+	    if (existingPrivilege == null)
+	    	existingPrivilege = getRepoPrivilege(privilege, deletedRolePrivilege);
 		if (checked) {
 			// Set the privilege
 			if (existingPrivilege == null) {			
@@ -608,6 +611,7 @@ public class EARoleManager implements IRoleManager {
 				if (originalRolePrivilege.contains(existingPrivilege)){
 					EARepoOpUtility.setProperty(existingPrivilege, "Role Privilege Status", "Active");
 					newRolePrivilege.remove(existingPrivilege);
+					allRolePrivilege.add(existingPrivilege);
 				}
 				else {
 					EARepoOpUtility.setProperty(existingPrivilege, "Role Privilege Status", "Added");
