@@ -121,6 +121,7 @@ public class SecurityCenterJobTest {
         String renamed = unique("Audit");
         String dropped = unique("Spare");
         String draft = unique("Draft");
+        String again = unique("Check");
         assertTrue(securityCenter(center -> {
             RoleManagementPage page = center.getRoleManagementPage();
             Tree permissions = page.getPermissionTree().getTree();
@@ -151,6 +152,16 @@ public class SecurityCenterJobTest {
             assertEquals(-1, page.getRoleCombo().indexOf(dropped));
             choose(page.getRoleCombo(), renamed);
             assertEquals(List.of(ACCESS, "Update Workspace"), ticked(page.getPermissionTree().getTree()));
+            // unticked, the role renamed, then ticked again: the privilege is kept
+            tick(page.getPermissionTree().getTree(), ACCESS, false);
+            answer(RenameRoleDialog.class, fill("OK", again));
+            click(page.getRenameRoleButton());
+            tick(page.getPermissionTree().getTree(), ACCESS, true);
+            click(center.getOKButton());
+        }));
+        assertTrue(securityCenter(center -> {
+            choose(center.getRoleManagementPage().getRoleCombo(), again);
+            assertEquals(List.of(ACCESS, "Update Workspace"), ticked(center.getRoleManagementPage().getPermissionTree().getTree()));
             press(center.getShell(), "Cancel");
         }));
     }

@@ -230,8 +230,11 @@ public class EARoleManager implements IRoleManager {
 		// name would lose the map entry.
 		nameToRoleMap.remove(oldName);
 		nameToRoleMap.put(dialog.getNewName(), currentRole);
-		// Privilege associations belong to a role by its name, so they follow the rename.
-		for (IRepoObject rolePrivilege : allRolePrivilege) {
+		// Privilege associations belong to a role by its name, so they follow the rename, those
+		// queued for deletion too.
+		List<IRepoObject> rolePrivileges = new ArrayList<IRepoObject>(allRolePrivilege);
+		rolePrivileges.addAll(deletedRolePrivilege);
+		for (IRepoObject rolePrivilege : rolePrivileges) {
 			if (oldName.equals(EARepoOpUtility.getProperty(rolePrivilege, "Role Privilege Role Name")))
 				EARepoOpUtility.setProperty(rolePrivilege, "Role Privilege Role Name", newName);
 		}
