@@ -64,6 +64,8 @@ public class SecurityCenterJobTest {
         String carol = unique("carol");
         String dave = unique("dave");
         String draft = unique("draft");
+        String fay = unique("fay");
+        String gus = unique("gus");
         assertTrue(securityCenter(center -> {
             UserManagementPage page = center.getUserManagementPage();
             Table table = page.getUserTableViewer().getTable();
@@ -97,6 +99,16 @@ public class SecurityCenterJobTest {
             select(table, dave);
             answer(MessageDialog.class, dialog -> press(dialog, "Yes"));
             click(page.getDeactivateUserButton());
+            click(center.getApplyButton());
+            // carol, left as she was, is still active after the commit
+            select(table, carol);
+            assertTrue(page.getDeactivateUserButton().isEnabled());
+            // two users not yet stored cannot be deactivated together, as one cannot alone
+            addUser(center, fay, "f");
+            addUser(center, gus, "g");
+            table.setSelection(new TableItem[] {(TableItem) item(table.getItems(), fay), (TableItem) item(table.getItems(), gus)});
+            table.notifyListeners(SWT.Selection, new Event());
+            assertFalse(page.getDeactivateUserButton().isEnabled());
             click(center.getOKButton());
         }));
         logOut();
@@ -108,6 +120,8 @@ public class SecurityCenterJobTest {
         String first = unique("Review");
         String renamed = unique("Audit");
         String dropped = unique("Spare");
+        String draft = unique("Draft");
+        String again = unique("Check");
         assertTrue(securityCenter(center -> {
             RoleManagementPage page = center.getRoleManagementPage();
             Tree permissions = page.getPermissionTree().getTree();
@@ -116,12 +130,20 @@ public class SecurityCenterJobTest {
             click(page.getRenameRoleButton());
             assertEquals(List.of(ACCESS), ticked(permissions));
             addRole(center, dropped, "Create Workspace");
+            // a role deleted before it is first sent is not sent at all
+            addRole(center, draft);
+            answer(MessageDialog.class, dialog -> press(dialog, "Yes"));
+            click(page.getDeleteRoleButton());
             click(center.getApplyButton());
+            assertFalse(center.getApplyButton().isEnabled());
             choose(page.getRoleCombo(), dropped);
             answer(MessageDialog.class, dialog -> press(dialog, "Yes"));
             click(page.getDeleteRoleButton());
             choose(page.getRoleCombo(), renamed);
             tick(permissions, "Update Workspace", true);
+            // a stored privilege unticked and ticked again is kept
+            tick(permissions, ACCESS, false);
+            tick(permissions, ACCESS, true);
             click(center.getOKButton());
         }));
         assertTrue(securityCenter(center -> {
@@ -130,6 +152,16 @@ public class SecurityCenterJobTest {
             assertEquals(-1, page.getRoleCombo().indexOf(dropped));
             choose(page.getRoleCombo(), renamed);
             assertEquals(List.of(ACCESS, "Update Workspace"), ticked(page.getPermissionTree().getTree()));
+            // unticked, the role renamed, then ticked again: the privilege is kept
+            tick(page.getPermissionTree().getTree(), ACCESS, false);
+            answer(RenameRoleDialog.class, fill("OK", again));
+            click(page.getRenameRoleButton());
+            tick(page.getPermissionTree().getTree(), ACCESS, true);
+            click(center.getOKButton());
+        }));
+        assertTrue(securityCenter(center -> {
+            choose(center.getRoleManagementPage().getRoleCombo(), again);
+            assertEquals(List.of(ACCESS, "Update Workspace"), ticked(center.getRoleManagementPage().getPermissionTree().getTree()));
             press(center.getShell(), "Cancel");
         }));
     }

@@ -230,8 +230,11 @@ public class EARoleManager implements IRoleManager {
 		// name would lose the map entry.
 		nameToRoleMap.remove(oldName);
 		nameToRoleMap.put(dialog.getNewName(), currentRole);
-		// Privilege associations belong to a role by its name, so they follow the rename.
-		for (IRepoObject rolePrivilege : allRolePrivilege) {
+		// Privilege associations belong to a role by its name, so they follow the rename, those
+		// queued for deletion too.
+		List<IRepoObject> rolePrivileges = new ArrayList<IRepoObject>(allRolePrivilege);
+		rolePrivileges.addAll(deletedRolePrivilege);
+		for (IRepoObject rolePrivilege : rolePrivileges) {
 			if (oldName.equals(EARepoOpUtility.getProperty(rolePrivilege, "Role Privilege Role Name")))
 				EARepoOpUtility.setProperty(rolePrivilege, "Role Privilege Role Name", newName);
 		}
@@ -281,10 +284,12 @@ public class EARoleManager implements IRoleManager {
 		
 		
 		// Removing the role from allRoles hides it from the combo and frees its name in
-		// getDuplicateNameSet. refreshUI(true) then selects the first remaining role.
+		// getDuplicateNameSet. refreshUI(true) then selects the first remaining role. A role never
+		// stored is simply dropped; only a stored one is queued for deletion.
 		allRoles.remove(currentRole);
 		modifiedRoles.remove(currentRole);
-		deletedRoles.add(currentRole);
+		if (!newRoles.remove(currentRole))
+			deletedRoles.add(currentRole);
 		EARepoOpUtility.setProperty(currentRole, "Role Status", "Deleted");
 		refreshUI(true);
 		// Refresh the right hand side UI
@@ -584,6 +589,9 @@ public class EARoleManager implements IRoleManager {
 		ObjectPrivilegeAssoc repository = getRepositoryObject();
 		String privilege = repository.privilegeDisplayNameMap.get(displayPrivilege);
 	    IRepoObject existingPrivilege = getRepoPrivilege(privilege, allRolePrivilege);
+	    // A stored association unchecked earlier is still queued for deletion; checking it again takes it back.
+	    if (existingPrivilege == null)
+	    	existingPrivilege = getRepoPrivilege(privilege, deletedRolePrivilege);
 		if (checked) {
 			// Set the privilege
 			if (existingPrivilege == null) {			
@@ -606,6 +614,7 @@ public class EARoleManager implements IRoleManager {
 				if (originalRolePrivilege.contains(existingPrivilege)){
 					EARepoOpUtility.setProperty(existingPrivilege, "Role Privilege Status", "Active");
 					newRolePrivilege.remove(existingPrivilege);
+					allRolePrivilege.add(existingPrivilege);
 				}
 				else {
 					EARepoOpUtility.setProperty(existingPrivilege, "Role Privilege Status", "Added");
