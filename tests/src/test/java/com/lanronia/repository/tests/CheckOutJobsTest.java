@@ -4,11 +4,13 @@ import static com.lanronia.repository.tests.JobSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanronia.infrastructure.core.undoredo.ETCommandManager;
 import com.lanronia.infrastructure.support.ProductHelper;
 import com.lanronia.infrastructure.workspacemanagement.commands.OpenWorkspaceCommand;
+import com.lanronia.repository.eastudio.actions.CheckInActionDelegate;
 import com.lanronia.repository.eastudio.actions.CheckInWorkspaceActionDelegate;
 import com.lanronia.repository.eastudio.actions.CheckOutWorkspaceActionDelegate;
 import com.lanronia.repository.eastudio.actions.UndoCheckOutActionDelegate;
@@ -171,6 +173,10 @@ public class CheckOutJobsTest {
 
         assertEquals(List.of(524288, 131072, 262144, 2097152),
                 List.of(status(model("Alpha")), status(diagram("Alpha", "Four")), status(two), status(model("Beta"))));
+        answer("Repository Check In Object(s)", fill("OK", "in"));
+        run(new CheckInActionDelegate(), model("Alpha"));
+        assertEquals("", closeErrors());
+        assertNull(row(user2GetLatest(), "Diagram", "Two.diagram", "Diagram Id"));
         JobSupport.logOut(true);
         makeUser2();
         assertTrue(JobSupport.logIn(USER2, USER2_PASSWORD, true));

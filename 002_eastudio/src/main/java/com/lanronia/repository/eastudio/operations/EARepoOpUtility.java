@@ -326,7 +326,7 @@ public class EARepoOpUtility
             String objectGUID = repoStatus.getObjectGUID();
             IVersionableElement element = (IVersionableElement)repoElementMap.get(objectGUID);
            
-            if(isElementAChildOf(element, parentGuids))
+            if(element != null && isElementAChildOf(element, parentGuids))
             {
             
 	            EAObjectProxy proxy = EAObjectProxy.createProxy(element);
