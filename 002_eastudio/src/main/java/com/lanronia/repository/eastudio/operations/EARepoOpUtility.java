@@ -529,7 +529,8 @@ public class EARepoOpUtility
 	
 	/**
 	 * Returns the selection plus every object whose status has statusflag and whose recorded
-	 * parent is already included, repeated through any depth. Objects are matched by object GUID.
+	 * parent is already included, repeated through any depth. Objects are matched by object GUID;
+	 * those no longer in the workspace are left out of the list.
 	 */
 	public static List<EAObjectProxy> includeChildrenOfStatus(int statusflag, List<EAObjectProxy> selectedObjects)
 	{
@@ -564,7 +565,10 @@ public class EARepoOpUtility
                 {
                 	IRepoElement repoElement = allElements.get(objectGUID);
                 	EAObjectProxy proxy = EAObjectProxy.createProxy(repoElement);
-                    newSelectedList.add(proxy);
+                	if(proxy != null)
+                	{
+                		newSelectedList.add(proxy);
+                	}
                     parentSet.add(repoStatus.getObjectGUID());
                     parentFound = true;
                 }
