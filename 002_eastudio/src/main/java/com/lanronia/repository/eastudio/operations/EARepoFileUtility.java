@@ -138,10 +138,17 @@ public class EARepoFileUtility {
 				}
 			}
 			fileWriter.close();
+			// PrintWriter keeps write errors, such as a full disk, to itself until asked.
+			if (fileWriter.checkError()) {
+				throw new IOException("Write error");
+			}
 		} catch (IOException e) {
 			if (fileWriter != null) {
 				fileWriter.close();
 			}
+			String error = String.format("Error: %s, Couldn't write '%s'",
+					e.getMessage(), fullPath);
+			throw new RepoException(RepoErrorLevel.HIGH, error);
 		}
 		finally {
 			if (fileWriter != null) {
