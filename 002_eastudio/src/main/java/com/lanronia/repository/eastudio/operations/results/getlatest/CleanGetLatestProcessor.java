@@ -370,7 +370,8 @@ public class CleanGetLatestProcessor extends AbstractGetLatestProcessor
 	protected void updateCurrentWorkspace() throws RepoException
 	{
 		// syncExec runs on the UI thread and blocks until close and open finish. A RepoException
-		// there is logged, not returned, so doGet carries on.
+		// there is logged and thrown on here, so doGet returns it.
+		final RepoException[] error = new RepoException[1];
 		PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable()
 		{
 			public void run()
@@ -383,9 +384,14 @@ public class CleanGetLatestProcessor extends AbstractGetLatestProcessor
 				catch (RepoException e)
 				{
 					log.fatal(e.getMessage(), e);
+					error[0] = e;
 				}
 			}
 		});
+		if (error[0] != null)
+		{
+			throw error[0];
+		}
 	}
 
 	/**

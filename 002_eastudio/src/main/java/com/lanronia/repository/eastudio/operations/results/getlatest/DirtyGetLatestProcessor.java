@@ -407,7 +407,8 @@ public class DirtyGetLatestProcessor extends AbstractGetLatestProcessor {
 	
 	protected void closeWorkspace() throws RepoException {
 		// syncExec runs this on the UI thread and blocks until it finishes. Failures inside are
-		// only logged, so doGet goes on writing files.
+		// logged and thrown on here, so doGet stops before writing files.
+		final RepoException[] error = new RepoException[1];
 		PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable(){
 			@Override
 			public void run() {
@@ -424,13 +425,17 @@ public class DirtyGetLatestProcessor extends AbstractGetLatestProcessor {
 				}
 				catch(RepoException e){
 					log.fatal(e.getMessage(), e);
+					error[0] = e;
 				}
 				
 			}});
-		
+		if(error[0] != null){
+			throw error[0];
+		}
 	}
 	
-	protected void openEAWorkspace() {
+	protected void openEAWorkspace() throws RepoException {
+		final RepoException[] error = new RepoException[1];
 		PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable(){
 			@Override
 			public void run() {
@@ -439,9 +444,12 @@ public class DirtyGetLatestProcessor extends AbstractGetLatestProcessor {
 				}
 				catch(RepoException e){
 					log.fatal(e.getMessage(), e);
+					error[0] = e;
 				}
 			}});
-		
+		if(error[0] != null){
+			throw error[0];
+		}
 	}
 	
 	/**
