@@ -180,6 +180,25 @@ public class WorkspaceJobsTest {
     }
 
     @Test
+    public void getLatestOfARenamedWorkspaceOpensItUnderTheNewName() throws Throwable {
+        String name = unique("Old");
+        addedWorkspace(name, true, SALES_AND_STOCK);
+        // Another client checks the workspace in under a new name.
+        String renamed = unique("New");
+        assertEquals(List.of(), user2CheckOut(workspace()).getErrors());
+        ERRepoFile request = new ERRepoFile();
+        request.setHeader(ERRepoFile.OBJECT_GUID, guid(workspace()));
+        request.addRow("Workspace Object").put("Workspace Object GUID", guid(workspace())).put("Workspace Name", renamed)
+                .put("Workspace Repository Status Info", 2)
+                .put("Workspace File Contents", Files.readString(Path.of(workspace().getLocation())).replace(name, renamed));
+        assertEquals(List.of(), ask(USER2, USER2_PASSWORD, "CHECK_IN_EAWORKSPACE", request).getErrors());
+
+        assertTrue(run(new GetLatestWorkspaceActionDelegate()));
+        assertEquals("", closeErrors());
+        assertEquals(renamed, workspace().getName());
+    }
+
+    @Test
     public void deleteWorkspace() throws Throwable {
         String name = unique("Delete");
         addedWorkspace(name, true, SALES_AND_STOCK);

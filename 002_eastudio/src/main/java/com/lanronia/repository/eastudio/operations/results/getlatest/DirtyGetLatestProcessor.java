@@ -118,7 +118,7 @@ public class DirtyGetLatestProcessor extends AbstractGetLatestProcessor {
 				String versionGUID = (String) EARepoOpUtility.getProperty(repoObject, "Workspace Version GUID");
 
 				// The rename has to run first because it changes the workspace directory that
-				// fullPath is built from.
+				// fullPath is built from; the workspace is then reopened from fullPath.
 				if(!oldWorkspaceName.equals(workspaceName)){
 					renameWorkspace(workspaceName, oldWorkspaceName);	
 				}
@@ -126,6 +126,7 @@ public class DirtyGetLatestProcessor extends AbstractGetLatestProcessor {
 				// For example, directory "/ws/Sales/" and name "Sales" give "/ws/Sales/Sales.exw".
 				String fullPath = getWorkspaceDirectory()+workspaceName+".exw";
 				checkInsideDirectory(getWorkspaceDirectory(), fullPath);
+				setWorkspaceFile(fullPath);
 				EARepoFileUtility.saveFileContents(fullPath, fileContents);
 				EARepoOpUtility.setRepoStatus(objectGUID, versionGUID, Integer.valueOf(2097152), "EAWORKSPACE");
 			}
