@@ -151,7 +151,9 @@ public class GetWorkspaceActionDelegate extends AbstractRepoSelectionActionDeleg
 					if(!validGet) {						
 						return;
 					}					
-					closeAndOpenWorkspace(object);
+					if(!closeAndOpenWorkspace(object)) {
+						return;
+					}
 				}	
 			}
 			
@@ -163,9 +165,10 @@ public class GetWorkspaceActionDelegate extends AbstractRepoSelectionActionDeleg
 		} // end of try
 	}
 	
-	private void closeAndOpenWorkspace(final IRepoObject object) {
+	private boolean closeAndOpenWorkspace(final IRepoObject object) {
 		// Close and open run synchronously on the UI thread, so the get that follows starts only
-		// after the switch. A RepoException is only logged, and the get still proceeds.
+		// after the switch. A RepoException is logged and shown, and false stops the get.
+		final boolean[] opened = new boolean[1];
 		PlatformUI.getWorkbench().getDisplay().syncExec( new Runnable() {
 			
 			public void run() {
@@ -174,13 +177,18 @@ public class GetWorkspaceActionDelegate extends AbstractRepoSelectionActionDeleg
 
 					String workspaceFile = getWorkspaceFile(object);
 					EARepoOpUtility.openWorkspace(workspaceFile);
+					opened[0] = true;
 					
 				} catch (RepoException ex) {
 					log.error(ex.getMessage(), ex);
+					MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), 
+							"Get Workspace Error", 
+							ex.getMessage());
 				}
 				
 			}
 		});
+		return opened[0];
 	}
 	
 	private boolean doesWorkspaceExist(IRepoObject object) {
