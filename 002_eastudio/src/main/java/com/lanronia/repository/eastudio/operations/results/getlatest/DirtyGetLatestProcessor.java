@@ -118,7 +118,7 @@ public class DirtyGetLatestProcessor extends AbstractGetLatestProcessor {
 				String versionGUID = (String) EARepoOpUtility.getProperty(repoObject, "Workspace Version GUID");
 
 				// The rename has to run first because it changes the workspace directory that
-				// fullPath is built from.
+				// fullPath is built from; the workspace is then reopened from fullPath.
 				if(!oldWorkspaceName.equals(workspaceName)){
 					renameWorkspace(workspaceName, oldWorkspaceName);	
 				}
@@ -126,6 +126,7 @@ public class DirtyGetLatestProcessor extends AbstractGetLatestProcessor {
 				// For example, directory "/ws/Sales/" and name "Sales" give "/ws/Sales/Sales.exw".
 				String fullPath = getWorkspaceDirectory()+workspaceName+".exw";
 				checkInsideDirectory(getWorkspaceDirectory(), fullPath);
+				setWorkspaceFile(fullPath);
 				EARepoFileUtility.saveFileContents(fullPath, fileContents);
 				EARepoOpUtility.setRepoStatus(objectGUID, versionGUID, Integer.valueOf(2097152), "EAWORKSPACE");
 			}
@@ -407,7 +408,8 @@ public class DirtyGetLatestProcessor extends AbstractGetLatestProcessor {
 	
 	protected void closeWorkspace() throws RepoException {
 		// syncExec runs this on the UI thread and blocks until it finishes. Failures inside are
-		// only logged, so doGet goes on writing files.
+		// logged and thrown on here, so doGet stops before writing files.
+		final RepoException[] error = new RepoException[1];
 		PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable(){
 			@Override
 			public void run() {
@@ -424,13 +426,17 @@ public class DirtyGetLatestProcessor extends AbstractGetLatestProcessor {
 				}
 				catch(RepoException e){
 					log.fatal(e.getMessage(), e);
+					error[0] = e;
 				}
 				
 			}});
-		
+		if(error[0] != null){
+			throw error[0];
+		}
 	}
 	
-	protected void openEAWorkspace() {
+	protected void openEAWorkspace() throws RepoException {
+		final RepoException[] error = new RepoException[1];
 		PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable(){
 			@Override
 			public void run() {
@@ -439,9 +445,12 @@ public class DirtyGetLatestProcessor extends AbstractGetLatestProcessor {
 				}
 				catch(RepoException e){
 					log.fatal(e.getMessage(), e);
+					error[0] = e;
 				}
 			}});
-		
+		if(error[0] != null){
+			throw error[0];
+		}
 	}
 	
 	/**
