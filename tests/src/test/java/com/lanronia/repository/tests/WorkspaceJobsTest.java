@@ -196,6 +196,8 @@ public class WorkspaceJobsTest {
         assertTrue(run(new GetLatestWorkspaceActionDelegate()));
         assertEquals("", closeErrors());
         assertEquals(renamed, workspace().getName());
+        // The models not sent again come along.
+        assertEquals(2, workspace().getProjects().size());
     }
 
     @Test

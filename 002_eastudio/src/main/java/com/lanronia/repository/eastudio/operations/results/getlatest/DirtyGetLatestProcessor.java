@@ -151,6 +151,7 @@ public class DirtyGetLatestProcessor extends AbstractGetLatestProcessor {
 	
 	private void renameWorkspace(String newName, String oldName) throws RepoException{
 		String tempString = getWorkspaceDirectory();
+		File oldWorkspaceDir = new File(tempString);
 		// The old name must occur in the directory path; otherwise lastIndexOf gives -1 and
 		// substring throws.
 		int index = tempString.lastIndexOf(oldName);
@@ -162,9 +163,10 @@ public class DirtyGetLatestProcessor extends AbstractGetLatestProcessor {
 		setWorkspaceDirectory(tempString);
 		
 		File workspaceDir = new File(tempString);
-		// mkdirs also returns false when the directory already exists, so renaming onto an
+		// The old directory, with the models and diagrams that are not sent again, becomes the new
+		// one. renameTo returns false when the directory already exists, so renaming onto an
 		// existing directory throws.
-		boolean dirCreated = workspaceDir.mkdirs();
+		boolean dirCreated = oldWorkspaceDir.renameTo(workspaceDir);
 		if(!dirCreated){
 			throw new RepoException(RepoErrorLevel.HIGH, "Couldn't create the new workspace directory!");
 		}
