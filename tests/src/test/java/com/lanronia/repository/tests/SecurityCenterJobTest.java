@@ -131,7 +131,7 @@ public class SecurityCenterJobTest {
             assertEquals(List.of(ACCESS), ticked(permissions));
             addRole(center, dropped, "Create Workspace");
             // a role deleted before it is first sent is not sent at all
-            addRole(center, draft);
+            addRole(center, draft, "Create Workspace");
             answer(MessageDialog.class, dialog -> press(dialog, "Yes"));
             click(page.getDeleteRoleButton());
             click(center.getApplyButton());

@@ -285,11 +285,21 @@ public class EARoleManager implements IRoleManager {
 		
 		// Removing the role from allRoles hides it from the combo and frees its name in
 		// getDuplicateNameSet. refreshUI(true) then selects the first remaining role. A role never
-		// stored is simply dropped; only a stored one is queued for deletion.
+		// stored is simply dropped, with the privileges ticked for it; only a stored one is queued
+		// for deletion.
 		allRoles.remove(currentRole);
 		modifiedRoles.remove(currentRole);
 		if (!newRoles.remove(currentRole))
 			deletedRoles.add(currentRole);
+		else {
+			String name = (String) EARepoOpUtility.getProperty(currentRole, "Role Name");
+			for (IRepoObject rolePrivilege : new ArrayList<IRepoObject>(newRolePrivilege)) {
+				if (name.equals(EARepoOpUtility.getProperty(rolePrivilege, "Role Privilege Role Name"))) {
+					newRolePrivilege.remove(rolePrivilege);
+					allRolePrivilege.remove(rolePrivilege);
+				}
+			}
+		}
 		EARepoOpUtility.setProperty(currentRole, "Role Status", "Deleted");
 		refreshUI(true);
 		// Refresh the right hand side UI
