@@ -171,6 +171,8 @@ public class SecurityCenterJobTest {
         String workspace = unique("Secured");
         String erin = unique("erin");
         String viewer = unique("Viewer");
+        String spare = unique("Spare");
+        String frank = unique("frank");
         addedWorkspace(workspace, false, new String[] {"Model"});
         assertTrue(workspacesToGet().contains(workspace));
         assertTrue(securityCenter(center -> {
@@ -180,6 +182,12 @@ public class SecurityCenterJobTest {
             center.getRepoSecurityPage().getObjectTree().expandAll();
             select(center.getRepoSecurityPage().getObjectTree().getTree(), workspace);
             drop(center, erin, "No Access");
+            // a role deleted before it is first sent takes the users dropped onto it along
+            addRole(center, spare);
+            addUser(center, frank, "f1");
+            drop(center, frank, spare);
+            answer(MessageDialog.class, dialog -> press(dialog, "Yes"));
+            click(center.getRoleManagementPage().getDeleteRoleButton());
             click(center.getOKButton());
         }));
         logOut();

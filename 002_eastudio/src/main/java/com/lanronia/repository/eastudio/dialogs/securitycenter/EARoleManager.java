@@ -285,8 +285,8 @@ public class EARoleManager implements IRoleManager {
 		
 		// Removing the role from allRoles hides it from the combo and frees its name in
 		// getDuplicateNameSet. refreshUI(true) then selects the first remaining role. A role never
-		// stored is simply dropped, with the privileges ticked for it; only a stored one is queued
-		// for deletion.
+		// stored is simply dropped, with the privileges ticked for it and the users assigned to
+		// it; only a stored one is queued for deletion.
 		allRoles.remove(currentRole);
 		modifiedRoles.remove(currentRole);
 		if (!newRoles.remove(currentRole))
@@ -299,6 +299,7 @@ public class EARoleManager implements IRoleManager {
 					allRolePrivilege.remove(rolePrivilege);
 				}
 			}
+			((EASecurityManager) securityCenterManager.getSecurityManager()).removeNewRole(name);
 		}
 		EARepoOpUtility.setProperty(currentRole, "Role Status", "Deleted");
 		refreshUI(true);

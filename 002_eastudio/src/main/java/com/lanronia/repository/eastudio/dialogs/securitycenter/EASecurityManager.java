@@ -696,6 +696,23 @@ public class EASecurityManager implements ISecurityManager
 	
     }
 
+    /**
+     * Drops a role deleted before it was first sent, with the users assigned to it.
+     */
+    public void removeNewRole(String roleName)
+    {
+	for (UserRoleAssoc assoc : workspaceRoleMap.values())
+	    assoc.userRoleMap.remove(roleName);
+	for (IRepoObject repoObject : new ArrayList<IRepoObject>(newObjPrivAssocSet))
+	{
+	    if (roleName.equals(EARepoOpUtility.getProperty(repoObject, "Role Object Role Name")))
+	    {
+		newObjPrivAssocSet.remove(repoObject);
+		allObjPrivAssocSet.remove(repoObject);
+	    }
+	}
+    }
+
     public EAUserManager getUserManager()
     {
 	return (EAUserManager) securityCenterManager.getUserManager();
