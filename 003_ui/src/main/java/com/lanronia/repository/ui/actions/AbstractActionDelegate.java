@@ -147,7 +147,7 @@ public abstract class AbstractActionDelegate implements IWorkbenchWindowActionDe
    */
   protected void setCommentInOperation( IRepoOperation operation )
   {
-    CommentDialog commentDialog = (CommentDialog)this.getDialog();
+    CommentDialog commentDialog = this.getDialog();
 
     String value = commentDialog.getComment();
 

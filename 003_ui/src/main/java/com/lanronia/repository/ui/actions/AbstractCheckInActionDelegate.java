@@ -55,7 +55,7 @@ public abstract class AbstractCheckInActionDelegate extends AbstractActionDelega
    */
   protected void setAutoPublishInOperation( IRepoOperation operation )
   {
-    AutoPublishCommentDialog commentDialog = (AutoPublishCommentDialog)this.getDialog();
+    AutoPublishCommentDialog commentDialog = this.getDialog();
 
     Boolean isautoPublish = commentDialog.isAutoPublishChecked();
 

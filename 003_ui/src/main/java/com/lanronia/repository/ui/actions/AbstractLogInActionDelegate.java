@@ -25,7 +25,7 @@ public abstract class AbstractLogInActionDelegate extends AbstractActionDelegate
   protected void runOperation( IAction action )
   {
     // Runs only after OK, while the dialog is still cached, so the entered values are read.
-    LogInDialog logInDialog = (LogInDialog)this.getDialog();
+    LogInDialog logInDialog = this.getDialog();
     this.runLogin( logInDialog.getUserName(), logInDialog.getUserPassword() );
   }
 

@@ -148,7 +148,7 @@ public abstract class AbstractRepoSelectionActionDelegate extends AbstractAction
   public void runOperation( IAction action )
   {
     // Runs only after OK. A null selection means nothing is done.
-    RepoSelectionDialog dialog = (RepoSelectionDialog)this.getDialog();
+    RepoSelectionDialog dialog = this.getDialog();
 
     IRepoObject repoObject = dialog.getSelection();
 
