@@ -43,8 +43,7 @@ public abstract class AbstractChangePasswordActionDelegate extends AbstractActio
   @Override
   protected <T extends TitleAreaDialog> T createDialog()
   {
-    ChangePasswordDialog dialog = new ChangePasswordDialog( PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell() );
-    return (T)dialog;
+    return (T)new ChangePasswordDialog( PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell() );
   }
 
 }

@@ -28,9 +28,8 @@ public abstract class AbstractRepoDecorator implements
 	 * @return status
 	 */
 	protected RepoStatus getRepoStatus(String objectGUID) {
-		RepoStatus repoStatus = IRepoService.INSTANCE.getRepoStatusManager()
+		return IRepoService.INSTANCE.getRepoStatusManager()
 				.getRepoStatus(objectGUID);
-		return repoStatus;
 	}
 
 	/**

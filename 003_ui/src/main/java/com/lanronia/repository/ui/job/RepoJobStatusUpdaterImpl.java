@@ -12,7 +12,6 @@ public class RepoJobStatusUpdaterImpl implements IOperationStatusUpdater {
 	 * NullPointerException.
 	 */
 	public void updateStatus(String statusText, int percentCompleted) {
-		RepoJob job = RepoJobManager.INSTANCE.getCurrentJob();
-		job.updateStatus(statusText, percentCompleted);
+		RepoJobManager.INSTANCE.getCurrentJob().updateStatus(statusText, percentCompleted);
 	}
 }

@@ -48,7 +48,7 @@ public class RepoOpRunnerImpl implements IRepoOpRunner {
 	private RepoJob createJob(final IRepoOperation operation) {
 
 		// construct a repo job that can be run
-		final RepoJob job = new RepoJob(operation
+		return new RepoJob(operation
 				.getTitle()) {
 			/*
 			 * (non-Javadoc)
@@ -140,8 +140,5 @@ public class RepoOpRunnerImpl implements IRepoOpRunner {
 				return Status.OK_STATUS;
 			}
 		};
-
-		return job;
-
 	} // createJob
 }
