@@ -48,12 +48,12 @@ public abstract class AbstractActionDelegate implements IWorkbenchWindowActionDe
    */
   protected boolean isServerNameEmpty()
   {
-    String s = IRepoService.INSTANCE.getServerName();
+    String serverName = IRepoService.INSTANCE.getServerName();
     int port = IRepoService.INSTANCE.getPort();
 
     String message = null;
 
-    if( s == null || s.length() == 0 )
+    if( serverName == null || serverName.length() == 0 )
     {
       message = "The Repository Server name is invalid.  Please enter a valid name first in the Repository Options preference page.";
     }

@@ -57,9 +57,9 @@ public abstract class AbstractCheckInActionDelegate extends AbstractActionDelega
   {
     AutoPublishCommentDialog commentDialog = this.getDialog();
 
-    Boolean isautoPublish = commentDialog.isAutoPublishChecked();
+    Boolean isAutoPublish = commentDialog.isAutoPublishChecked();
 
-    operation.setOperationInfo( "isAutoPublish", isautoPublish.toString() );
+    operation.setOperationInfo( "isAutoPublish", isAutoPublish.toString() );
   }
 
 }

@@ -58,8 +58,8 @@ public abstract class AbstractRepoSelectionActionDelegate extends AbstractAction
     public Object[] getElements( Object inputElement )
     {
       // A non-List input throws ClassCastException here.
-      List<IRepoObject> l = (List<IRepoObject>)inputElement;
-      return l.toArray();
+      List<IRepoObject> repoObjects = (List<IRepoObject>)inputElement;
+      return repoObjects.toArray();
     }
 
     @Override
@@ -160,7 +160,7 @@ public abstract class AbstractRepoSelectionActionDelegate extends AbstractAction
 
   protected abstract void runSelectionOperation();
 
-  protected abstract void runPostSelectionOperation( IRepoObject obj );
+  protected abstract void runPostSelectionOperation( IRepoObject object );
 
   @Override
   protected <T extends TitleAreaDialog> T createDialog()
