@@ -73,16 +73,16 @@ public abstract class RepoJob extends Job implements IAdaptable {
 		return (String) getProperty(GUIDKEY);
 	}
 
-	protected IStatus run(IProgressMonitor monit) {
-		progressMonitor = monit;
+	protected IStatus run(IProgressMonitor monitor) {
+		progressMonitor = monitor;
 		return runOp();
 	}
 
 	protected IStatus runOp() {
 		startProgress();
-		IStatus stat = execOperation();
+		IStatus status = execOperation();
 		completeProgress();
-		return stat;
+		return status;
 	}
 
 	private void startProgress() {
@@ -102,9 +102,9 @@ public abstract class RepoJob extends Job implements IAdaptable {
 		if (adapter == IRunnableWithProgress.class) {
 			return new IRunnableWithProgress() {
 
-				public void run(IProgressMonitor monit) throws
+				public void run(IProgressMonitor monitor) throws
 						InvocationTargetException, InterruptedException {
-					progressMonitor = monit;
+					progressMonitor = monitor;
 					// The status from runOp is dropped on this path, so failures can only surface
 					// through the repo error list.
 					runOp();
