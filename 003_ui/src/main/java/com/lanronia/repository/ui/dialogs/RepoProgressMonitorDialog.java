@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 public class RepoProgressMonitorDialog extends ProgressMonitorDialog {
-	private Button close;
+	private Button closeButton;
 	private RepoJob repoJob;
 	private Text errorText;
 	private Label errorLabel;
@@ -55,7 +55,7 @@ public class RepoProgressMonitorDialog extends ProgressMonitorDialog {
 	    decrementNestingDepth();
 		if (hasErrors()) {
 			setCancelable(false);
-			close.setEnabled(true);
+			closeButton.setEnabled(true);
 			outputRepoErrors();
 		} else {
 			close();
@@ -101,9 +101,9 @@ public class RepoProgressMonitorDialog extends ProgressMonitorDialog {
 	}
 	
 	protected void createCloseButton ( Composite parent ) {
-		close = createButton(parent,IDialogConstants.CLOSE_ID, IDialogConstants.CLOSE_LABEL,
+		closeButton = createButton(parent,IDialogConstants.CLOSE_ID, IDialogConstants.CLOSE_LABEL,
 				true);
-		close.setEnabled(false);
+		closeButton.setEnabled(false);
 	}
 	
 	protected void createButtonsForButtonBar ( Composite parent ) {
@@ -112,7 +112,7 @@ public class RepoProgressMonitorDialog extends ProgressMonitorDialog {
 	}
 
 	protected Button getCloseButton () {
-		return close;
+		return closeButton;
 	}
 
 	protected void closePressed () {

@@ -22,7 +22,7 @@ public class OptionsPreferencePage extends FieldEditorPreferencePage implements
 
 	private Composite composite = null;
 	private StringFieldEditor serverEditor;
-	private StringFieldEditor port;
+	private StringFieldEditor portEditor;
 	private ComboFieldEditor checkOutModel;
 	private ComboFieldEditor checkOutWorkspace;
 	private BooleanFieldEditor useTLS;
@@ -76,9 +76,9 @@ public class OptionsPreferencePage extends FieldEditorPreferencePage implements
 		addField(serverEditor);
 
 		// Takes whole numbers only: the page cannot be applied while the port does not parse.
-		port = new IntegerFieldEditor(PreferenceConstants.SERVER_PORT,
+		portEditor = new IntegerFieldEditor(PreferenceConstants.SERVER_PORT,
 				"&Server Port:", composite);
-		addField(port);
+		addField(portEditor);
 
 		checkOutModel = new ComboFieldEditor(PreferenceConstants.REMEMBER_PROMPTMODELCHECKOUT,
 				"Check out model when checking out diagram:", PROMPT_ALWAYSNEVERPROMPT, composite);
@@ -105,7 +105,7 @@ public class OptionsPreferencePage extends FieldEditorPreferencePage implements
 	
 	public void updateTLS(boolean tls) {
 		if (tls)
-			port.setStringValue("54334");
+			portEditor.setStringValue("54334");
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class OptionsPreferencePage extends FieldEditorPreferencePage implements
 		}
 		IRepoService.INSTANCE.setServerName(serverEditor.getStringValue());
 		// The port editor lets the page be applied only with a port that parses as an int.
-		IRepoService.INSTANCE.setPort(Integer.valueOf(port.getStringValue()));
+		IRepoService.INSTANCE.setPort(Integer.valueOf(portEditor.getStringValue()));
 		IRepoService.INSTANCE.setIsTLS(useTLS.getBooleanValue());
 		// Returns the result of saving the editors; the service updates above do not affect it.
 		return ret;
