@@ -16,8 +16,8 @@ import org.eclipse.ui.PlatformUI;
 
 public class RenameRoleDialog extends TitleAreaDialog {
 	private static final String DEFAULT_MESSAGE = "Please enter the new name for the role.";
-	private static final String CAPTION_NEW = "Rename Repository Role";
-	private static final String TITLE_NEW = "Renaming an Existing Role";
+	private static final String CAPTION_RENAME = "Rename Repository Role";
+	private static final String TITLE_RENAME = "Renaming an Existing Role";
 	private Label nameLabel;
 	private Text nameText;
 	private String oldName = "";
@@ -52,8 +52,8 @@ public class RenameRoleDialog extends TitleAreaDialog {
 		nameText.selectAll();
 		
 		setMessage(DEFAULT_MESSAGE);
-		getShell().setText(CAPTION_NEW);
-		setTitle(TITLE_NEW);
+		getShell().setText(CAPTION_RENAME);
+		setTitle(TITLE_RENAME);
 		
 		return container;
 	}
