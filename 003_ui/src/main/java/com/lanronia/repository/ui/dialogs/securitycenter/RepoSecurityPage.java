@@ -68,13 +68,13 @@ public class RepoSecurityPage
 				
 		Label objectLabel = new Label(tabPage, SWT.NONE);
 		objectLabel.setText("Repository Object");
-		GridData availableLabelData = new GridData(SWT.FILL, SWT.NONE, true, false);		
-		objectLabel.setLayoutData(availableLabelData);
+		GridData objectLabelData = new GridData(SWT.FILL, SWT.NONE, true, false);		
+		objectLabel.setLayoutData(objectLabelData);
 			
-		Label availabelUsersLabel = new Label(tabPage, SWT.NONE);
-		availabelUsersLabel.setText("Available Users");
+		Label availableUsersLabel = new Label(tabPage, SWT.NONE);
+		availableUsersLabel.setText("Available Users");
 		GridData availableUserLabelData = new GridData(SWT.FILL, SWT.NONE, true, false);		
-		availabelUsersLabel.setLayoutData(availableUserLabelData);
+		availableUsersLabel.setLayoutData(availableUserLabelData);
 		
 		Label availableRolesLabel = new Label(tabPage, SWT.NONE);
 		availableRolesLabel.setText("Available Roles");

@@ -142,8 +142,8 @@ public class RoleManagementPage
 		
 		Label permissionLabel = new Label(detailsGroup, SWT.NONE);
 		permissionLabel.setText("Repository Object Type Permission");
-		GridData permissionlabelData = new GridData(SWT.FILL, SWT.NONE, true, false);		
-		permissionLabel.setLayoutData(permissionlabelData);
+		GridData permissionLabelData = new GridData(SWT.FILL, SWT.NONE, true, false);		
+		permissionLabel.setLayoutData(permissionLabelData);
 		
 		// SINGLE selection, so the object type selection listener sees at most one type at a time.
 		typeTable = new Table(detailsGroup, SWT.BORDER | SWT.SINGLE | SWT.FULL_SELECTION);
