@@ -34,7 +34,7 @@ public class EAObjectProxy
 			protected IRepoElement getRepoElement( Object object )
 			{
 				Workspace workspace = (Workspace) object;
-				return (IRepoElement)workspace;
+				return workspace;
 			}
 
 			protected String getRepoInternalName( )
@@ -64,7 +64,7 @@ public class EAObjectProxy
 			protected IRepoElement getRepoElement( Object object )
 			{
 				IProject project = (IProject) object;
-				return (IRepoElement)project;
+				return project;
 			}
 			
 			protected String getRepoInternalName( )
@@ -100,7 +100,7 @@ public class EAObjectProxy
 			protected IRepoElement getRepoElement( Object object )
 			{
 				IDiagramElement diagram = (IDiagramElement) object;
-				return (IRepoElement)diagram;
+				return diagram;
 			}
 			
 			protected String getRepoInternalName( )
