@@ -54,9 +54,7 @@ public class EARepoStatusSerializer extends AbstractRepoStatusSerializer {
 		}
 		
 		// Generate the fully qualified file name.
-		String fullFilePath = new StringBuilder(String.valueOf(location)).append(EARepoStatusSerializer.fileName).toString();
-		
-		return fullFilePath;
+		return location + EARepoStatusSerializer.fileName;
 	}
 	
 	@Override
