@@ -50,15 +50,7 @@ public class RepoEAPlugin extends AbstractUIPlugin
 		// "icons/x.gif".
 		String iconPath = "icons/" + name;
 
-		ImageDescriptor imageDescriptor = 
-				AbstractUIPlugin.imageDescriptorFromPlugin(PLUGIN_ID, iconPath);
-
-		if (imageDescriptor != null) 
-		{
-			return imageDescriptor;
-		}
-		else
-			return AbstractUIPlugin.imageDescriptorFromPlugin(PLUGIN_ID, iconPath);
+		return AbstractUIPlugin.imageDescriptorFromPlugin(PLUGIN_ID, iconPath);
 	}
 
 	public static InputStream getImageAsInputStream(String imageName)
