@@ -31,8 +31,7 @@ public class AvailableUsersLabelProvider extends LabelProvider implements IColor
     public String getText(Object element) 
     {
         IRepoObject repoObject = (IRepoObject)element;
-        String s = securityManager.getUserManager().getUserName(repoObject);
-        return s;
+        return securityManager.getUserManager().getUserName(repoObject);
     }
 
     public Image getImage(Object element) 

@@ -40,7 +40,7 @@ public class RoleTreeDropListener extends ViewerDropAdapter {
 			}
 			// performDrop reads this field instead of its own argument, so the drop relies on this
 			// validation having run first.
-			currentTarget = (IRepoObject)target;
+			currentTarget = repoObject;
 			return true;
 		}
 		return false;
