@@ -14,55 +14,55 @@ public class AvailableRolesSorter extends ViewerSorter
 {
     public int compare(Viewer viewer, Object o1, Object o2) 
     {
-        IRepoObject obj1 = (IRepoObject)o1;
-        IRepoObject obj2 = (IRepoObject)o2;
+        IRepoObject object1 = (IRepoObject)o1;
+        IRepoObject object2 = (IRepoObject)o2;
 
     	// The kind of o1 decides how both are compared. A role is sorted as a role, anything else
     	// as a user.
-    	if (obj1.getDefinition().getName().equals("Role"))
-    		return sortRoles(obj1, obj2);
+    	if (object1.getDefinition().getName().equals("Role"))
+    		return sortRoles(object1, object2);
     		
         // sort users by name
-        return sortUsers(obj1, obj2);
+        return sortUsers(object1, object2);
     }
 
     /*
      * Case Insensitive Comparison of User Names
      */
-    protected int sortUsers(IRepoObject obj1, IRepoObject obj2)
+    protected int sortUsers(IRepoObject user1, IRepoObject user2)
     {
-        String str1 = null;
-        String str2 = null;
+        String name1 = null;
+        String name2 = null;
         
-        String newName = (String)EARepoOpUtility.getProperty(obj1, "User New User Name");
-        String oldName = (String)EARepoOpUtility.getProperty(obj1, "User Name");
+        String newName = (String)EARepoOpUtility.getProperty(user1, "User New User Name");
+        String oldName = (String)EARepoOpUtility.getProperty(user1, "User Name");
         
         // A non-empty pending new name wins over the stored name. For example, User Name "alpha"
         // with New User Name "beta" sorts as "beta".
         if (newName == null || newName.length() <= 0)
-            str1 = oldName;
+            name1 = oldName;
         else
-            str1 = newName;
+            name1 = newName;
         
-        newName = (String)EARepoOpUtility.getProperty(obj2, "User New User Name");
-        oldName = (String)EARepoOpUtility.getProperty(obj2, "User Name");
+        newName = (String)EARepoOpUtility.getProperty(user2, "User New User Name");
+        oldName = (String)EARepoOpUtility.getProperty(user2, "User Name");
         
         if (newName == null || newName.length() <= 0)
-            str2 = oldName;
+            name2 = oldName;
         else
-            str2 = newName;
+            name2 = newName;
         
-        return str1.compareToIgnoreCase(str2);
+        return name1.compareToIgnoreCase(name2);
     }
 
     /*
      *  Sort Roles with Super User role first and No Access role last
      *  Case Insensitive Comparison of the rest of the Roles
      */
-    protected int sortRoles(IRepoObject obj1, IRepoObject obj2)
+    protected int sortRoles(IRepoObject role1, IRepoObject role2)
     {
-        String roleName1 = (String)EARepoOpUtility.getProperty(obj1, "Role Name");
-        String roleName2 = (String)EARepoOpUtility.getProperty(obj2, "Role Name");
+        String roleName1 = (String)EARepoOpUtility.getProperty(role1, "Role Name");
+        String roleName2 = (String)EARepoOpUtility.getProperty(role2, "Role Name");
         
         // The Super User checks come before the No Access checks. So Super User against No Access
         // gives Super User first in either order.
