@@ -121,11 +121,11 @@ public class EARoleManager implements IRoleManager {
 		
 		public int compare(Object o1, Object o2) {
 	        
-			IRepoObject obj1 = (IRepoObject)o1;
-	        IRepoObject obj2 = (IRepoObject)o2;
+			IRepoObject role1 = (IRepoObject)o1;
+	        IRepoObject role2 = (IRepoObject)o2;
 	        
-	        String name1 = (String)EARepoOpUtility.getProperty(obj1, "Role Name");
-	        String name2 = (String)EARepoOpUtility.getProperty(obj2, "Role Name");
+	        String name1 = (String)EARepoOpUtility.getProperty(role1, "Role Name");
+	        String name2 = (String)EARepoOpUtility.getProperty(role2, "Role Name");
 	        
 	        // Case-sensitive ordinal comparison, so "Zeta" sorts before "alpha".
 	        return name1.compareTo(name2);
@@ -677,12 +677,12 @@ public class EARoleManager implements IRoleManager {
 		for (Iterator iterator = set.iterator(); iterator.hasNext();) {
 			IRepoObject repoObject = (IRepoObject) iterator.next();
 			// The category id is stored as an Integer and unboxed here.
-			int tmpCategoryId = (Integer)EARepoOpUtility.getProperty(repoObject, "Role Privilege Category Id");
-			String tmpPrivilege = (String)EARepoOpUtility.getProperty(repoObject, "Role Privilege Privilege Name");
-			String tmpRoleName = (String)EARepoOpUtility.getProperty(repoObject, "Role Privilege Role Name");
+			int assocCategoryId = (Integer)EARepoOpUtility.getProperty(repoObject, "Role Privilege Category Id");
+			String assocPrivilege = (String)EARepoOpUtility.getProperty(repoObject, "Role Privilege Privilege Name");
+			String assocRoleName = (String)EARepoOpUtility.getProperty(repoObject, "Role Privilege Role Name");
 			// An association belongs to a role by its name, not by object identity, so lookups
 			// follow the role's current "Role Name" property.
-			if (tmpCategoryId == categoryId && tmpPrivilege.equals(privilege) && tmpRoleName.equals(currentName)) {
+			if (assocCategoryId == categoryId && assocPrivilege.equals(privilege) && assocRoleName.equals(currentName)) {
 				return repoObject;
 			}	
 		}
@@ -779,10 +779,10 @@ public class EARoleManager implements IRoleManager {
 	public IRepoObject getRoleFromName(String name) {
 		for (Iterator iterator = allRoles.iterator(); iterator.hasNext();) {
 			IRepoObject repoObject = (IRepoObject) iterator.next();
-			String tmpName = (String)EARepoOpUtility.getProperty(repoObject, "Role Name");
+			String roleName = (String)EARepoOpUtility.getProperty(repoObject, "Role Name");
 			// The match is case-sensitive and covers only roles in allRoles, so a deleted role
 			// yields null.
-			if (tmpName.equals(name))
+			if (roleName.equals(name))
 				return repoObject;
 		}
 		return null;
@@ -796,8 +796,8 @@ public class EARoleManager implements IRoleManager {
 		// deletedRoles.
 		for (Iterator iterator = deletedRoles.iterator(); iterator.hasNext();) {
 			IRepoObject repoObject = (IRepoObject) iterator.next();
-			String tmpName = (String)EARepoOpUtility.getProperty(repoObject, "Role Name");
-			if (tmpName.equals(name))
+			String roleName = (String)EARepoOpUtility.getProperty(repoObject, "Role Name");
+			if (roleName.equals(name))
 				return true;
 		}
 		return false;
