@@ -172,7 +172,7 @@ public class EARoleManager implements IRoleManager {
 		Collections.sort(allRoles, new RoleSorter());
 		// Category 1 is the only association created, so index 0 is always this repository entry.
 		// getRepositoryObject and initDialog rely on init having run first.
-		ObjectPrivilegeAssoc repository = new ObjectPrivilegeAssoc(1, "Repository");
+		ObjectPrivilegeAssoc repository = new ObjectPrivilegeAssoc(EASecurityManager.REPOSITORY_CATEGORY, "Repository");
 		repository.addPrivilege(ACCESS_SECURITY_INFO, "Access Security Info");
 		repository.addPrivilege(UPDATE_SECURITY_INFO, "Update Security Info");
 		repository.addPrivilege(ADD_PRIVILEGE, ADD_DISPLAY_PRIVILEGE);
