@@ -125,11 +125,11 @@ public class EASecurityManager implements ISecurityManager
 	 */
 	ObjectAssoc getChildFromName(String name)
 	{
-	    for (ObjectAssoc obj : children)
+	    for (ObjectAssoc child : children)
 	    {
-		String tmpName = obj.getName();
-		if (tmpName.equals(name)) {
-		    return obj;
+		String childName = child.getName();
+		if (childName.equals(name)) {
+		    return child;
 		}
 	    }
 	    return null;
@@ -184,11 +184,11 @@ public class EASecurityManager implements ISecurityManager
 	    List<IRepoObject> userList = assoc.userRoleMap.get(name);
 	    if (userList != null)
 	    {
-		for (IRepoObject tmpUser : userList)
+		for (IRepoObject roleUser : userList)
 		{
 		    // Users are matched by reference, not equals. A user listed only under deleted roles
 		    // still counts as available.
-		    if (tmpUser == user)
+		    if (roleUser == user)
 			if (!isDeleted)
 			    return false;
 		}
@@ -213,11 +213,11 @@ public class EASecurityManager implements ISecurityManager
 	    List<IRepoObject> userList = assoc.userRoleMap.get(name);
 	    if (userList != null)
 	    {
-		for (IRepoObject tmpUser : userList)
+		for (IRepoObject roleUser : userList)
 		{
 		    // Users held only by deleted roles are not reported as taken.
 		    if (!isDeleted)
-			takenUsers.add(tmpUser);
+			takenUsers.add(roleUser);
 		}
 	    }
 	}
@@ -239,11 +239,11 @@ public class EASecurityManager implements ISecurityManager
 	    List<IRepoObject> userList = assoc.userRoleMap.get(name);
 	    if (userList != null)
 	    {
-		for (IRepoObject tmpUser : userList)
+		for (IRepoObject roleUser : userList)
 		{
 		    // Unlike getTakenUsers, this also removes users listed under deleted roles.
 		    // List.remove drops only the first equal entry.
-		    availableUsers.remove(tmpUser);
+		    availableUsers.remove(roleUser);
 		}
 	    }
 	}
@@ -372,26 +372,26 @@ public class EASecurityManager implements ISecurityManager
 	
 	for (IRepoObject repoObject : allObjPrivAssocSet)
 	{
-	    Integer tmpObjCatId = (Integer) EARepoOpUtility.getProperty(repoObject, "Role Object Category Id");
-	    Integer tmpWorkspaceId = (Integer) EARepoOpUtility.getProperty(repoObject, "Role Object EA Workspace Id");
-	    String tmpRoleName = (String) EARepoOpUtility.getProperty(repoObject, "Role Object Role Name");
-	    String tmpUserName = (String) EARepoOpUtility.getProperty(repoObject, "Role Object User Name");
+	    Integer assocCategoryId = (Integer) EARepoOpUtility.getProperty(repoObject, "Role Object Category Id");
+	    Integer assocWorkspaceId = (Integer) EARepoOpUtility.getProperty(repoObject, "Role Object EA Workspace Id");
+	    String assocRoleName = (String) EARepoOpUtility.getProperty(repoObject, "Role Object Role Name");
+	    String assocUserName = (String) EARepoOpUtility.getProperty(repoObject, "Role Object User Name");
 	    
 	    // At repository level the workspace id is ignored and only role and user name must match.
 	    // At workspace level the workspace id must match too. Both compare as int values, not
 	    // Integer references.
-	    if (objectCategoryId == REPOSITORY_CATEGORY && tmpObjCatId == objectCategoryId)
+	    if (objectCategoryId == REPOSITORY_CATEGORY && assocCategoryId == objectCategoryId)
 	    {
-		if (tmpRoleName.equals(roleName) && userName.equals(tmpUserName))
+		if (assocRoleName.equals(roleName) && userName.equals(assocUserName))
 		{
 		    return repoObject;
 		}
 	    }
-	    else if (objectCategoryId == WORKSPACE_CATEGORY && tmpObjCatId.equals(objectCategoryId))
+	    else if (objectCategoryId == WORKSPACE_CATEGORY && assocCategoryId.equals(objectCategoryId))
 	    {
-		if (tmpWorkspaceId.equals(workspaceID))
+		if (assocWorkspaceId.equals(workspaceID))
 		{
-		    if (tmpRoleName.equals(roleName) && userName.equals(tmpUserName))
+		    if (assocRoleName.equals(roleName) && userName.equals(assocUserName))
 		    {
 			return repoObject;
 		    }
@@ -500,11 +500,11 @@ public class EASecurityManager implements ISecurityManager
 		// A workspace node is created once per name. objectMap keeps the first association seen
 		// for that workspace, and addUsersToRole copies the Ctl Object Id and GUID from it.
 		if ( ( workspaceName != null) && (workspaceName.length() >0)) {
-		    ObjectAssoc obj = rootObject.getChildFromName(workspaceName);
-		    if (obj == null) 
+		    ObjectAssoc workspaceNode = rootObject.getChildFromName(workspaceName);
+		    if (workspaceNode == null) 
 		    {
-			obj = new ObjectAssoc(workspaceID, WORKSPACE_CATEGORY, repoObject, rootObject);
-			rootObject.children.add(obj);
+			workspaceNode = new ObjectAssoc(workspaceID, WORKSPACE_CATEGORY, repoObject, rootObject);
+			rootObject.children.add(workspaceNode);
 			objectMap.put(workspaceID, repoObject);
 		    }
 		    
@@ -750,8 +750,8 @@ public class EASecurityManager implements ISecurityManager
 	// them.
 	for (IRepoObject repoObject : allObjPrivAssocSet)
 	{
-	    String tmpRoleName = (String) EARepoOpUtility.getProperty(repoObject, "Role Object Role Name");
-	    if (tmpRoleName.equals(oldRoleName))
+	    String assocRoleName = (String) EARepoOpUtility.getProperty(repoObject, "Role Object Role Name");
+	    if (assocRoleName.equals(oldRoleName))
 	    {
 		EARepoOpUtility.setProperty(repoObject, "Role Object Role Name", newRoleName);
 	    }
@@ -766,8 +766,8 @@ public class EASecurityManager implements ISecurityManager
 	// renaming.
 	for (IRepoObject repoObject : allObjPrivAssocSet)
 	{
-	    String tmpUserName = (String) EARepoOpUtility.getProperty(repoObject, "Role Object User Name");
-	    if (tmpUserName.equals(oldUserName))
+	    String assocUserName = (String) EARepoOpUtility.getProperty(repoObject, "Role Object User Name");
+	    if (assocUserName.equals(oldUserName))
 	    {
 		EARepoOpUtility.setProperty(repoObject, "Role Object User Name", newUserName);
 	    }
