@@ -75,10 +75,10 @@ public class EARepoSecurityManager implements IRepoSecurityManager {
 			int objectCategory = (Integer) EARepoOpUtility.getProperty(repoObject, "Role Object Category Id");
 			
 			// Retrieve User Name associated with Role Object Association object
-			String tmpUserName = (String) EARepoOpUtility.getProperty(repoObject, "Role Object User Name");
+			String assocUserName = (String) EARepoOpUtility.getProperty(repoObject, "Role Object User Name");
 			
 			// Check if User Name points to current logged in user
-			if ( tmpUserName.equalsIgnoreCase(userName) == true ) {
+			if ( assocUserName.equalsIgnoreCase(userName) == true ) {
 				
 				// Retrieve Role name associated with Role Object Association Object
 				String role = (String) EARepoOpUtility.getProperty(repoObject, "Role Object Role Name");
@@ -92,9 +92,9 @@ public class EARepoSecurityManager implements IRepoSecurityManager {
 				// Deny access to workspace if role is "No Access" and he/she is 
 				// trying to update/write to a locked workspace
 				else if ( role.equals(NO_ACCESS) == true && privilege.equals(UPDATE_WORKSPACE_PRIVILEGE)) {
-					String tmpGUID = (String) EARepoOpUtility.getProperty(repoObject, "Role Object Object GUID");
+					String assocObjectGUID = (String) EARepoOpUtility.getProperty(repoObject, "Role Object Object GUID");
 					// Check GUID from Role Object Association object is same as current GUID
-					if ( tmpGUID.compareToIgnoreCase(objectGUID) == 0 ) {
+					if ( assocObjectGUID.compareToIgnoreCase(objectGUID) == 0 ) {
 						// A No Access record on this workspace denies the update even if a later
 						// record would grant it. A No Access record on another workspace moves on
 						// to the next record.
@@ -116,11 +116,11 @@ public class EARepoSecurityManager implements IRepoSecurityManager {
 				} // end of else if
 				else {
 					// Retrieve object GUID from Role Object Association object
-					String tmpGUID = (String) EARepoOpUtility.getProperty(repoObject, "Role Object Object GUID");
+					String assocObjectGUID = (String) EARepoOpUtility.getProperty(repoObject, "Role Object Object GUID");
 					
 					// Verify GUID retrieved from Role Object Association object is same 
 					// as current GUID and roles for this privilege contains the role the user has
-					if (( tmpGUID != null && tmpGUID.compareToIgnoreCase(objectGUID) == 0 ) || objectCategory == REPOSITORY_CATEGORY){
+					if (( assocObjectGUID != null && assocObjectGUID.compareToIgnoreCase(objectGUID) == 0 ) || objectCategory == REPOSITORY_CATEGORY){
 						// roles is null when no Role Privilege Association names this privilege,
 						// so this branch then never grants.
 						if ( roles != null && roles.contains(role) == true ) {
@@ -196,10 +196,10 @@ public class EARepoSecurityManager implements IRepoSecurityManager {
 		// user name to what's associated with logged in user
 		for ( IRepoObject repoObject : allObjPrivAssoc ) {
 			// Retrieve User Name associated with Role Object Association object
-			String tmpUserName = (String) EARepoOpUtility.getProperty(repoObject, "Role Object User Name");
+			String assocUserName = (String) EARepoOpUtility.getProperty(repoObject, "Role Object User Name");
 			
 			// Check if User Name points to current logged in user
-			if ( tmpUserName.equalsIgnoreCase(userName) == true ) {
+			if ( assocUserName.equalsIgnoreCase(userName) == true ) {
 				
 				// Retrieve Role name associated with Role Object Association Object
 				String role = (String) EARepoOpUtility.getProperty(repoObject, "Role Object Role Name");
@@ -208,9 +208,9 @@ public class EARepoSecurityManager implements IRepoSecurityManager {
 				if ( role.equals(NO_ACCESS) == true ) {
 					// Only No Access records are examined here; other roles neither grant nor deny
 					// object access.
-					String tmpGUID = (String) EARepoOpUtility.getProperty(repoObject, "Role Object Object GUID");
+					String assocObjectGUID = (String) EARepoOpUtility.getProperty(repoObject, "Role Object Object GUID");
 					// Check to see if workspace is locked
-					if ( tmpGUID.compareToIgnoreCase(objectGUID) == 0 ) {
+					if ( assocObjectGUID.compareToIgnoreCase(objectGUID) == 0 ) {
 						return false;
 					}
 				} // end of if
