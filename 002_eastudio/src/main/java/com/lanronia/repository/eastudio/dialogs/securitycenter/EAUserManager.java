@@ -867,8 +867,8 @@ public class EAUserManager implements IUserManager
 	 */
 	public IRepoObject getUserFromName(String name) {
 		for (IRepoObject repoObject : allUsers) {
-			String tmpName = (String)EARepoOpUtility.getProperty(repoObject, "User Name");
-			if (tmpName.equals(name)) {
+			String userName = (String)EARepoOpUtility.getProperty(repoObject, "User Name");
+			if (userName.equals(name)) {
 				return repoObject;
 			}
 		}
