@@ -15,8 +15,8 @@ public class StatusLineManager {
 	
 	private static final String USERNAME = "RepoUserNameItem";
 	private static final String SERVERNAME = "RepoServerNameItem";
-	private static final UserNameContributionItem userName = new UserNameContributionItem(USERNAME);
-	private static final ServerNameContributionItem serverName = new ServerNameContributionItem(SERVERNAME);
+	private static final UserNameContributionItem userNameItem = new UserNameContributionItem(USERNAME);
+	private static final ServerNameContributionItem serverNameItem = new ServerNameContributionItem(SERVERNAME);
 	
 	/*
 	 * Redraws the status bar with the currently logged-in user and/or updated server name
@@ -30,7 +30,7 @@ public class StatusLineManager {
         	// The item is added only when its id is absent, so repeated calls never add the shared
         	// static item twice. The forced update refills it with the current value.
         	IContributionItem item = window.getStatusLineManager().find(USERNAME);
-        	if(item == null) window.getStatusLineManager().add(userName);  
+        	if(item == null) window.getStatusLineManager().add(userNameItem);  
         	window.getStatusLineManager().update(true); 
         }
 	}
@@ -40,7 +40,7 @@ public class StatusLineManager {
 		
         if(window != null){
         	IContributionItem item = window.getStatusLineManager().find(SERVERNAME);
-        	if(item == null) window.getStatusLineManager().add(serverName);  
+        	if(item == null) window.getStatusLineManager().add(serverNameItem);  
         	window.getStatusLineManager().update(true); 
         }
 	}
