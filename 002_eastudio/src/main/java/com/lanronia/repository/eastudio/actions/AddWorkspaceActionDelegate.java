@@ -49,8 +49,7 @@ public class AddWorkspaceActionDelegate extends AbstractAddActionDelegate
 		// repository.
 		IRepoOpRunner.INSTANCE.execute(operation, true);
 
-		@SuppressWarnings("unchecked")
-		List<IRepoObject> workspaces = (List<IRepoObject>) operation.getResults();
+		List<IRepoObject> workspaces = operation.getResults();
 
 		// An empty result list means there is no clash, and the add goes ahead.
 		for (IRepoObject object : workspaces)
@@ -89,9 +88,9 @@ public class AddWorkspaceActionDelegate extends AbstractAddActionDelegate
 	protected void setAutoPublishInOperationAndWorkspace(IRepoOperation operation)
 	{
 		AutoPublishCommentDialog autoPublishCommentDialog = (AutoPublishCommentDialog) getDialog();
-		Boolean isautoPublish = autoPublishCommentDialog.isAutoPublishChecked();
+		Boolean isAutoPublish = autoPublishCommentDialog.isAutoPublishChecked();
 		// Stored as the string "true" or "false".
-		operation.setOperationInfo("isAutoPublish", isautoPublish.toString());
+		operation.setOperationInfo("isAutoPublish", isAutoPublish.toString());
 	}
 
 	protected void customizeDialog()
