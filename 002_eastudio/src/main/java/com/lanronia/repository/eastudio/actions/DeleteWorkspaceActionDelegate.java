@@ -36,8 +36,7 @@ public class DeleteWorkspaceActionDelegate extends AbstractRepoSelectionActionDe
 		return new LabelProvider() {
 			public String getText(Object element) {
 				IRepoObject object = (IRepoObject) element;
-				String returnString = (String) EARepoOpUtility.getProperty(object, "Workspace Name");
-				return returnString;
+				return (String) EARepoOpUtility.getProperty(object, "Workspace Name");
 			}
 		};
 	}
@@ -50,9 +49,9 @@ public class DeleteWorkspaceActionDelegate extends AbstractRepoSelectionActionDe
 			public int compare(Viewer viewer, Object o1, Object o2) {
 				IRepoObject object1 = (IRepoObject) o1;
 				IRepoObject object2 = (IRepoObject) o2;
-				String str1 = (String) EARepoOpUtility.getProperty(object1, "Workspace Name");
-				String str2 = (String) EARepoOpUtility.getProperty(object2, "Workspace Name");
-				return str1.compareToIgnoreCase(str2);
+				String name1 = (String) EARepoOpUtility.getProperty(object1, "Workspace Name");
+				String name2 = (String) EARepoOpUtility.getProperty(object2, "Workspace Name");
+				return name1.compareToIgnoreCase(name2);
 			}
 		};
 		
@@ -82,8 +81,6 @@ public class DeleteWorkspaceActionDelegate extends AbstractRepoSelectionActionDe
 					returnList.add(curObject);
 				}
 			}
-		} else {
-			return returnList;
 		}
 		return returnList;
 	}

@@ -49,8 +49,7 @@ public class GetWorkspaceActionDelegate extends AbstractRepoSelectionActionDeleg
 		return new LabelProvider() {
 			public String getText(Object element) {
 				IRepoObject object = (IRepoObject) element;
-				String returnString = (String) EARepoOpUtility.getProperty(object, "Workspace Name");
-				return returnString;
+				return (String) EARepoOpUtility.getProperty(object, "Workspace Name");
 			}
 		};
 	}
@@ -61,9 +60,9 @@ public class GetWorkspaceActionDelegate extends AbstractRepoSelectionActionDeleg
 			public int compare(Viewer viewer, Object o1, Object o2) {
 				IRepoObject object1 = (IRepoObject) o1;
 				IRepoObject object2 = (IRepoObject) o2;
-				String str1 = (String) EARepoOpUtility.getProperty(object1, "Workspace Name");
-				String str2 = (String) EARepoOpUtility.getProperty(object2, "Workspace Name");
-				return str1.compareToIgnoreCase(str2);
+				String name1 = (String) EARepoOpUtility.getProperty(object1, "Workspace Name");
+				String name2 = (String) EARepoOpUtility.getProperty(object2, "Workspace Name");
+				return name1.compareToIgnoreCase(name2);
 			}
 		};
 		
@@ -87,8 +86,6 @@ public class GetWorkspaceActionDelegate extends AbstractRepoSelectionActionDeleg
 					returnList.add(curObject);
 				}
 			}
-		} else {
-			return returnList;
 		}
 		return returnList;
 	}
@@ -206,8 +203,7 @@ public class GetWorkspaceActionDelegate extends AbstractRepoSelectionActionDeleg
 		
 		IPreferenceStore store = InfrastructurePlugin.getDefault().getPreferenceStore();
 		String defaultDir = store.getString("UserPreferredWorkspaceDirectory");
-		String workspaceFile =  defaultDir + File.separatorChar + workspaceName +  File.separatorChar;
-		return workspaceFile;
+		return defaultDir + File.separatorChar + workspaceName + File.separatorChar;
 	}
 	
 	/**
@@ -220,8 +216,7 @@ public class GetWorkspaceActionDelegate extends AbstractRepoSelectionActionDeleg
 		
 		IPreferenceStore store = InfrastructurePlugin.getDefault().getPreferenceStore();
 		String defaultDir = store.getString("UserPreferredWorkspaceDirectory");
-		String workspaceFile =  defaultDir + File.separatorChar + workspaceName + File.separatorChar + workspaceName + ".exw";
-		return workspaceFile;
+		return defaultDir + File.separatorChar + workspaceName + File.separatorChar + workspaceName + ".exw";
 	}
 
 	@Override
