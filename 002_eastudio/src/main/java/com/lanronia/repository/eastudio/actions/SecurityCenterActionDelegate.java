@@ -21,20 +21,20 @@ public class SecurityCenterActionDelegate extends
 	 * Set by getSecurityInfo() and read by initSecurityData and customizeDialog, so it must be
 	 * fetched first.
 	 */
-	private IRepoOperation getSecurityInfo;
+	private IRepoOperation securityInfoOperation;
 	private ISecurityCenterManager securityCenterManager;	
 
 	@Override
 	protected void customizeDialog() {
 		SecurityCenterDialog dialog = (SecurityCenterDialog) getDialog();
-		dialog.setSecurityInfo(getSecurityInfo);
+		dialog.setSecurityInfo(securityInfoOperation);
 		dialog.setSecurityCenterManager(securityCenterManager);
 	}
 
 	protected boolean getSecurityInfo() {
-		getSecurityInfo = new EAGetSecurityOperation();
-		IRepoOpRunner.INSTANCE.execute(getSecurityInfo, true);
-		return getSecurityInfo.getIsSuccess();
+		securityInfoOperation = new EAGetSecurityOperation();
+		IRepoOpRunner.INSTANCE.execute(securityInfoOperation, true);
+		return securityInfoOperation.getIsSuccess();
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class SecurityCenterActionDelegate extends
 	protected void initSecurityData() {
 		SecurityCenterDialog dialog = (SecurityCenterDialog) getDialog();
 		securityCenterManager = new EASecurityCenterManager(dialog,
-				getSecurityInfo);
+				securityInfoOperation);
 		boolean canUpdateSecurity = IRepoService.INSTANCE
 				.getSecurityManager().canAccessPrivilege("Update Security Info");
 		securityCenterManager.setReadOnly(!canUpdateSecurity);
