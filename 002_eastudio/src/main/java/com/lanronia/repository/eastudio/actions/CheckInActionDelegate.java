@@ -109,14 +109,14 @@ public class CheckInActionDelegate extends AbstractCheckInActionDelegate impleme
 		// the workspace and all objects with the same status flag must be checked in together
 		if(addRequiredObjects)
 		{
-			Set<String> parentSet = new HashSet<String>();
+			Set<String> selectedGuids = new HashSet<String>();
 			for(EAObjectProxy proxy : selectedObjects)
 			{
-				parentSet.add(proxy.getObjectGUID());
+				selectedGuids.add(proxy.getObjectGUID());
 			}
 
 			EAObjectProxy workspaceProxy = EAObjectProxy.createProxy(getWorkSpace());
-			if(!parentSet.contains(workspaceProxy.getObjectGUID()))
+			if(!selectedGuids.contains(workspaceProxy.getObjectGUID()))
 			{
 				newSelectedList.add(workspaceProxy);
 			}
@@ -125,10 +125,9 @@ public class CheckInActionDelegate extends AbstractCheckInActionDelegate impleme
 
 			for(EAObjectProxy proxy : newList)
 			{
-				if(!parentSet.contains(proxy.getObjectGUID()))
+				if(!selectedGuids.contains(proxy.getObjectGUID()))
 					newSelectedList.add(proxy);
 			}
-			return newSelectedList;
 		}
 		return newSelectedList;
 	}
