@@ -40,8 +40,8 @@ public class CheckOutActionDelegate extends AbstractCheckOutActionDelegate imple
 	protected void addRelatedProjects()
 	{
 		// The loop walks a copy because projects are appended to selections inside it.
-		List<EAObjectProxy> orgSelections = new ArrayList<EAObjectProxy>();
-		orgSelections.addAll(selections);
+		List<EAObjectProxy> originalSelections = new ArrayList<EAObjectProxy>();
+		originalSelections.addAll(selections);
 		boolean showMessage = false;
 		boolean addModels = false;
 
@@ -50,7 +50,7 @@ public class CheckOutActionDelegate extends AbstractCheckOutActionDelegate imple
 
 		boolean prompt = (preference != null && preference.equals("prompt"));
 		boolean autoCheckOut = (preference != null && preference.equals("always"));
-		for(EAObjectProxy objectProxy : orgSelections)
+		for(EAObjectProxy objectProxy : originalSelections)
 		{
 			if(objectProxy.getRepoTypeIdentifier().equals("Diagram"))
 			{
