@@ -37,10 +37,7 @@ public class SelectionManager {
 					getSelectedObjects().add(proxy);
 				}
 			}
-			return;
 		}
-		
-		
 	}
 
 	/**
