@@ -91,8 +91,8 @@ public class EARepoActionEventListener implements IActionEventListener {
 			//If we need to check out, then we do that here....
 			if(checkOut||always){
 				List<EAObjectProxy> selections = new ArrayList<EAObjectProxy>();
-				EAObjectProxy projectProxy = EAObjectProxy.createProxy(EARepoOpUtility.getWorkspace());
-				selections.add(projectProxy);
+				EAObjectProxy workspaceProxy = EAObjectProxy.createProxy(EARepoOpUtility.getWorkspace());
+				selections.add(workspaceProxy);
 				IRepoOperation op = new EACheckOutOperation(selections,false);
 				
 				//The check out operation on the workspace is a synchronous operation
@@ -135,9 +135,7 @@ public class EARepoActionEventListener implements IActionEventListener {
 			for(Iterator<Deletable> itr = selections.iterator();itr.hasNext();) {
 				Deletable element = itr.next();
 				
-				// The cast to Object stops the compiler from rejecting instanceof when Deletable
-				// and ProjectProxyTreeElement are unrelated types.
-				if((Object) element instanceof ProjectProxyTreeElement) {
+				if(element instanceof ProjectProxyTreeElement) {
 					
 					// One check covers the whole selection, and the first project found decides
 					// it. Deletes with no project in them are never checked.
