@@ -22,7 +22,7 @@ public class EARepoDiagramEventListener implements IDiagramEventListener {
 	/* (non-Javadoc)
 	 * @see com.lanronia.ui.infrastructure.support.diagram.IDiagramEventListener#onDiagramClosed(com.lanronia.infrastructure.core.metamodel.diagrams.IDiagram)
 	 */
-	public void onDiagramClosed(IDiagram containedOrNull) {
+	public void onDiagramClosed(IDiagram diagram) {
 		//no op
 	}
 
@@ -77,7 +77,7 @@ public class EARepoDiagramEventListener implements IDiagramEventListener {
 	/* (non-Javadoc)
 	 * @see com.lanronia.ui.infrastructure.support.diagram.IDiagramEventListener#onDiagramOpen(com.lanronia.infrastructure.core.metamodel.diagrams.IDiagram)
 	 */
-	public void onDiagramOpen(IDiagram proxy) {
+	public void onDiagramOpen(IDiagram diagram) {
 		//no op
 
 	}
