@@ -280,8 +280,7 @@ public class ViewUpdateManager
 		}
 		else if( proxy.getRepoTypeIdentifier().equals( "Diagram" ) )
 		{
-			Object object = proxy.getObject();
-			IDiagramElement diagramElement =  (IDiagramElement) object;
+			IDiagramElement diagramElement = (IDiagramElement) proxy.getObject();
 			project = diagramElement.getProject();
 		}
 		return project;
@@ -297,7 +296,7 @@ public class ViewUpdateManager
 				// Matching diagrams are gathered first, then all of them are closed, and only then
 				// reopened. Their proxy diagrams are collected before the close command runs.
 				List<IDiagram> diagrams = diagramManager.getOpenDiagrams( false );				
-				List<IDiagram> reopenDiagrams = new ArrayList<IDiagram>();
+				List<IDiagram> diagramsToReopen = new ArrayList<IDiagram>();
 				for( IDiagram diagram : diagrams )
 				{
 					IDiagramElement diagramElement = diagram.getProxyDiagram().getDiagramElement();
@@ -312,7 +311,7 @@ public class ViewUpdateManager
 							String objectGUID = EARepoOpUtility.convertXmiToRepoGuid( diagramElement.getXMIID() );
 							if( objectGUID.equals( proxy.getObjectGUID() ) )
 							{
-								reopenDiagrams.add( diagram );
+								diagramsToReopen.add( diagram );
 								reopenedDiagrams.add( diagramElement );
 							}
 						}
@@ -321,7 +320,7 @@ public class ViewUpdateManager
 							IProject project = (IProject) proxy.getObject( );
 							if( diagramElement.getProject().getUniqueId().equals( project.getUniqueId() ) )
 							{
-								reopenDiagrams.add( diagram );
+								diagramsToReopen.add( diagram );
 								reopenedDiagrams.add( diagramElement );
 							}
 						}
@@ -329,11 +328,11 @@ public class ViewUpdateManager
 				}
 				
 				List<IProxyDiagram> proxyDiagrams = new ArrayList<IProxyDiagram>();
-				for( IDiagram diagram : reopenDiagrams )
+				for( IDiagram diagram : diagramsToReopen )
 				{
 					proxyDiagrams.add( diagram.getProxyDiagram() );
 				}
-				CloseDiagramsCommand close = new CloseDiagramsCommand( reopenDiagrams, false );
+				CloseDiagramsCommand close = new CloseDiagramsCommand( diagramsToReopen, false );
 				ETCommandManager.getInstance().execute( close );
 				
 				for( IProxyDiagram proxyDiagram : proxyDiagrams )
