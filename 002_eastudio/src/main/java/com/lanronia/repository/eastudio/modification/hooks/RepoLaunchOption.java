@@ -40,11 +40,11 @@ public class RepoLaunchOption implements IWorkspaceLaunchOption {
          getWorkspaceButton = new Button(container, SWT.RADIO);
          getWorkspaceButton.setText("Get a workspace from the Repository");
          getWorkspaceButton.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
-         GridData d = new GridData();
-         d.verticalIndent = 9;
+         GridData gridData = new GridData();
+         gridData.verticalIndent = 9;
          // This replaces the layout data set just above. The layout in effect is a default
          // GridData with a 9 pixel vertical indent.
-         getWorkspaceButton.setLayoutData(d);
+         getWorkspaceButton.setLayoutData(gridData);
 
          installListener(dialog);
       }
@@ -58,12 +58,12 @@ public class RepoLaunchOption implements IWorkspaceLaunchOption {
          {
             // A radio button reports both selection and deselection here. Choosing it disables and
             // unchecks the local workspace controls, and choosing another option restores them.
-            boolean enabled = getWorkspaceButton.getSelection();
+            boolean selected = getWorkspaceButton.getSelection();
 
-            dialog.workspaceCombo.setEnabled(!enabled);
-            dialog.browse.setEnabled(!enabled);
-            dialog.quickStartButton.setEnabled(!enabled);
-            dialog.quickStartButton.setSelection(!enabled);
+            dialog.workspaceCombo.setEnabled(!selected);
+            dialog.browse.setEnabled(!selected);
+            dialog.quickStartButton.setEnabled(!selected);
+            dialog.quickStartButton.setSelection(!selected);
             dialog.enableQuickStartInfo();
             
             // Button 0 is the OK button in JFace dialogs. It is enabled whichever way the radio
