@@ -10,6 +10,7 @@ import com.lanronia.ui.infrastructure.dialogs.IWorkspaceLaunchOption;
 import com.lanronia.ui.infrastructure.dialogs.WorkspaceLaunchDialog;
 import com.lanronia.ui.studio.rcp.StudioWorkbenchAdvisor;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -68,7 +69,7 @@ public class RepoLaunchOption implements IWorkspaceLaunchOption {
             
             // Button 0 is the OK button in JFace dialogs. It is enabled whichever way the radio
             // changed.
-            dialog.getButton(0).setEnabled(true);
+            dialog.getButton(IDialogConstants.OK_ID).setEnabled(true);
          }
 
          public void widgetDefaultSelected(SelectionEvent e)
