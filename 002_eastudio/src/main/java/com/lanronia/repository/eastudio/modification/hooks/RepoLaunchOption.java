@@ -10,6 +10,7 @@ import com.lanronia.ui.infrastructure.dialogs.IWorkspaceLaunchOption;
 import com.lanronia.ui.infrastructure.dialogs.WorkspaceLaunchDialog;
 import com.lanronia.ui.studio.rcp.StudioWorkbenchAdvisor;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -40,11 +41,11 @@ public class RepoLaunchOption implements IWorkspaceLaunchOption {
          getWorkspaceButton = new Button(container, SWT.RADIO);
          getWorkspaceButton.setText("Get a workspace from the Repository");
          getWorkspaceButton.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
-         GridData d = new GridData();
-         d.verticalIndent = 9;
+         GridData gridData = new GridData();
+         gridData.verticalIndent = 9;
          // This replaces the layout data set just above. The layout in effect is a default
          // GridData with a 9 pixel vertical indent.
-         getWorkspaceButton.setLayoutData(d);
+         getWorkspaceButton.setLayoutData(gridData);
 
          installListener(dialog);
       }
@@ -58,17 +59,17 @@ public class RepoLaunchOption implements IWorkspaceLaunchOption {
          {
             // A radio button reports both selection and deselection here. Choosing it disables and
             // unchecks the local workspace controls, and choosing another option restores them.
-            boolean enabled = getWorkspaceButton.getSelection();
+            boolean selected = getWorkspaceButton.getSelection();
 
-            dialog.workspaceCombo.setEnabled(!enabled);
-            dialog.browse.setEnabled(!enabled);
-            dialog.quickStartButton.setEnabled(!enabled);
-            dialog.quickStartButton.setSelection(!enabled);
+            dialog.workspaceCombo.setEnabled(!selected);
+            dialog.browse.setEnabled(!selected);
+            dialog.quickStartButton.setEnabled(!selected);
+            dialog.quickStartButton.setSelection(!selected);
             dialog.enableQuickStartInfo();
             
             // Button 0 is the OK button in JFace dialogs. It is enabled whichever way the radio
             // changed.
-            dialog.getButton(0).setEnabled(true);
+            dialog.getButton(IDialogConstants.OK_ID).setEnabled(true);
          }
 
          public void widgetDefaultSelected(SelectionEvent e)
