@@ -98,8 +98,7 @@ public class ERRepoOpResultsHandlerImpl implements INativeOpResultsHandler {
 
 		}
 		catch (NullPointerException npe) {
-			RepoException repoException = new RepoException(RepoErrorLevel.HIGH, "Null error has occurred during result extraction.", npe);   //$NON-NLS-1$
-			throw repoException;
+			throw new RepoException(RepoErrorLevel.HIGH, "Null error has occurred during result extraction.", npe);   //$NON-NLS-1$
 		}
 		finally {
 			finish();
@@ -108,7 +107,7 @@ public class ERRepoOpResultsHandlerImpl implements INativeOpResultsHandler {
 
 	@Override
 	public void setNativeOperationReader(IAdaptable nativeOperationReader) {
-		erRepoDataReader = (IERRepoDataReader) nativeOperationReader.getAdapter(IERRepoDataReader.class); 
+		erRepoDataReader = nativeOperationReader.getAdapter(IERRepoDataReader.class); 
 	}
 	
 	private void finish() {
@@ -138,8 +137,7 @@ public class ERRepoOpResultsHandlerImpl implements INativeOpResultsHandler {
 	private IRepoObject createRepoObject(IERRepoObject erRepoObject) {
 		IMappingManager mappingManager = IRepoService.INSTANCE.getMappingManager();
 		IObjectDefinition definition = mappingManager.getObjectDefinition(erRepoObject.getName());
-		IRepoObject object = IRepoObjectManager.INSTANCE.createObject(definition);
-		return (object);
+		return IRepoObjectManager.INSTANCE.createObject(definition);
 	}
 
 	private void processObjects(IERRepoObject erRepoObject) {
@@ -230,7 +228,7 @@ public class ERRepoOpResultsHandlerImpl implements INativeOpResultsHandler {
 			// zero primary key is never registered, so no object can find it as a parent.
 			Integer value = (Integer) data;
 			if (!value.equals(0)) {
-				addObjectToMap(repoObject, (Integer) data);
+				addObjectToMap(repoObject, value);
 			}
 		} 
 		
@@ -270,13 +268,12 @@ public class ERRepoOpResultsHandlerImpl implements INativeOpResultsHandler {
 		IMappingManager mappingManager = IRepoService.INSTANCE.getMappingManager();
 		IObjectDefinition definition = mappingManager.getObjectDefinition(objectIdentifier);
 		IAdaptable adaptable = mappingManager.getRepoObject(definition);
-		IERRepoObject erRepoObject = (IERRepoObject) adaptable.getAdapter(IERRepoObject.class);
-		return erRepoObject;
+		return adaptable.getAdapter(IERRepoObject.class);
 	}
 	
 	private void initDataReader(IAdaptable rawResults) throws RepoException {
 		
-		ERRepoResults erResults = (ERRepoResults) rawResults.getAdapter(ERRepoResults.class);
+		ERRepoResults erResults = rawResults.getAdapter(ERRepoResults.class);
 		getERRepoDataReader().initFromFile(erResults.getFileName());
 		getERRepoDataReader().read();
 		
@@ -293,8 +290,7 @@ public class ERRepoOpResultsHandlerImpl implements INativeOpResultsHandler {
 			while (getERRepoDataReader().iterateErrors()) {
 				errorDesc += getERRepoDataReader().getErrorDescription();
 			}
-			RepoException exception = new RepoException(RepoErrorLevel.HIGH, errorDesc);
-			throw exception;
+			throw new RepoException(RepoErrorLevel.HIGH, errorDesc);
 		}
 	}
 
@@ -372,8 +368,7 @@ public class ERRepoOpResultsHandlerImpl implements INativeOpResultsHandler {
         if (propType == ERRepoPropType.PARENTTECHKEY || propType == ERRepoPropType.PRIMARYTECHKEY) {
             propType = ERRepoPropType.TECHKEY;
         }
-        String key = erRepoObject.getERRepoName() + "_" + propType.toString() + "_" + Integer.toString(index); //$NON-NLS-1$ //$NON-NLS-2$
-        return key;
+        return erRepoObject.getERRepoName() + "_" + propType.toString() + "_" + Integer.toString(index); //$NON-NLS-1$ //$NON-NLS-2$
     }
     
     private IERRepoProperty getPropertyIndex(IERRepoObject erRepoObject, ERRepoPropType propType, int index) {
