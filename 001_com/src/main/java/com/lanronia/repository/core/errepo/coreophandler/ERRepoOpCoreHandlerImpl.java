@@ -55,15 +55,12 @@ public class ERRepoOpCoreHandlerImpl implements INativeOpCoreHandler {
 
         } catch (NullPointerException e) {
             // This also catches a missing writer and an operation type with no registered handler.
-            RepoException repoException = new RepoException(RepoErrorLevel.HIGH, "Null error has occurred during operation core processing.", e);
-            throw repoException;
+            throw new RepoException(RepoErrorLevel.HIGH, "Null error has occurred during operation core processing.", e);
         } catch (IllegalStateException e) {
             // Both the exception types below produce the same communication error message.
-            RepoException repoException = new RepoException(RepoErrorLevel.HIGH, "A server communication error has occurred.", e);
-            throw repoException;
+            throw new RepoException(RepoErrorLevel.HIGH, "A server communication error has occurred.", e);
         } catch (IOException e) {
-            RepoException repoException = new RepoException(RepoErrorLevel.HIGH, "A server communication error has occurred.", e);
-            throw repoException;
+            throw new RepoException(RepoErrorLevel.HIGH, "A server communication error has occurred.", e);
         } finally {
             // Runs on both success and failure, leaving no writer behind for the next operation.
             finish();
@@ -75,7 +72,7 @@ public class ERRepoOpCoreHandlerImpl implements INativeOpCoreHandler {
     @Override
     public void setNativeOperationWriter(IAdaptable provider) {
         // find the data writer implementation
-        this.erRepoDataWriter = (IERRepoDataWriter)provider.getAdapter(IERRepoDataWriter.class);
+        this.erRepoDataWriter = provider.getAdapter(IERRepoDataWriter.class);
     }
     
     private void finish() {
