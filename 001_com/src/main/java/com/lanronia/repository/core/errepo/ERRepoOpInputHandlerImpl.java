@@ -47,8 +47,7 @@ public class ERRepoOpInputHandlerImpl implements INativeOpInputHandler {
 				processObject(object);
 			}
 		} catch (NullPointerException npe) {
-			RepoException repoException = new RepoException(RepoErrorLevel.HIGH, "Null error has occurred during operation input processing.", npe);   //$NON-NLS-1$
-			throw repoException;
+			throw new RepoException(RepoErrorLevel.HIGH, "Null error has occurred during operation input processing.", npe);   //$NON-NLS-1$
 		} finally {
 			finish();
 		}
@@ -58,7 +57,7 @@ public class ERRepoOpInputHandlerImpl implements INativeOpInputHandler {
 	public void setNativeOperationWriter(IAdaptable provider) {
 		// The provider is adapted rather than cast, so any IAdaptable that can supply an
 		// IERRepoDataWriter is accepted.
-		erRepoDataWriter = (IERRepoDataWriter)provider.getAdapter(IERRepoDataWriter.class);
+		erRepoDataWriter = provider.getAdapter(IERRepoDataWriter.class);
 	}
 	
 	private void finish() {
@@ -75,7 +74,7 @@ public class ERRepoOpInputHandlerImpl implements INativeOpInputHandler {
 		IObjectDefinition definition = object.getDefinition();
 		IMappingManager mappingManager = IRepoService.INSTANCE.getMappingManager();
 		IAdaptable adaptable = mappingManager.getRepoObject(definition);
-		IERRepoObject erRepoObject = (IERRepoObject) adaptable.getAdapter(IERRepoObject.class);			
+		IERRepoObject erRepoObject = adaptable.getAdapter(IERRepoObject.class);			
 		createERRepoObject(erRepoObject);
 		processProperties(definition, object);
 		processChildren(definition, object);
@@ -135,7 +134,7 @@ public class ERRepoOpInputHandlerImpl implements INativeOpInputHandler {
 		for (IPropertyDefinition propertyDefinition : propertyList) {
 			IMappingManager mappingManager = IRepoService.INSTANCE.getMappingManager();			
 			IAdaptable adaptable = mappingManager.getRepoProperty(propertyDefinition);
-			IERRepoProperty erRepoProperty = (IERRepoProperty) adaptable.getAdapter(IERRepoProperty.class);
+			IERRepoProperty erRepoProperty = adaptable.getAdapter(IERRepoProperty.class);
 			erRepoPropertyList.add(erRepoProperty);
 		}
 		
