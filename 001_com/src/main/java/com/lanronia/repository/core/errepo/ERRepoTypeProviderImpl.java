@@ -33,18 +33,18 @@ public class ERRepoTypeProviderImpl implements INativeTypeProvider {
     public IAdaptable getObjectTypeFromId(Object id) {
         // Objects are keyed by their name, so only a matching String id finds one. An unknown id,
         // or an id of another type, returns null.
-        return (IAdaptable)getObjectMap().get(id);
+        return getObjectMap().get(id);
     }
 
     @Override
     public IAdaptable getPropertyTypeFromId(Object id) {
-        return (IAdaptable)getPropertyMap().get(id);
+        return getPropertyMap().get(id);
     }
 
     @Override
     public IAdaptable getOperationTypeFromId(Object id) {
         // Keyed by OperationType. A type that initOperations does not register returns null.
-        return (IAdaptable)getOperationMap().get(id);
+        return getOperationMap().get(id);
     }
     
     
