@@ -37,7 +37,7 @@ public class AbstractOperationHandler implements IOperationHandler {
         IMappingManager mappingManager = IRepoService.INSTANCE.getMappingManager();
         IAdaptable operation = mappingManager.getRepoOperation(repoOperation.getOperation());
         
-        IERRepoOperation erRepoOperation = (IERRepoOperation)operation.getAdapter(IERRepoOperation.class);
+        IERRepoOperation erRepoOperation = operation.getAdapter(IERRepoOperation.class);
         getCoreOpHandler().getERRepoDataWriter().setOperation(erRepoOperation);
         
         String comment = repoOperation.getOperationInfo("comment");

@@ -40,7 +40,7 @@ public final class OperationUtility {
         // also need non-null names.
         IAdaptable adaptableOperation = mappingManager.getRepoOperation(repoOperation.getOperation());
         // get the ER repo operation
-        IERRepoOperation bentleyOperation = (IERRepoOperation)adaptableOperation.getAdapter(IERRepoOperation.class);
+        IERRepoOperation bentleyOperation = adaptableOperation.getAdapter(IERRepoOperation.class);
         
         String opName = bentleyOperation.getOperation();
         opName = opName.toUpperCase();
@@ -87,9 +87,8 @@ public final class OperationUtility {
         
         ICoreProduct coreProduct = ProductHelper.getProduct();
         WorkspaceManager manager = coreProduct.getWorkspaceManager();
-        Workspace eaworkspace = manager.getWorkspace();
         
-        return eaworkspace;
+        return manager.getWorkspace();
 
     }
 }
