@@ -90,8 +90,8 @@ public abstract class AbstractRepoStatusSerializer implements IRepoStatusSeriali
 				return XMLMemento.createReadRoot(fileReader);
 			}
 			
-		} catch (IOException fnfe) {
-			log.fatal(fnfe.getMessage(), fnfe);
+		} catch (IOException ioe) {
+			log.fatal(ioe.getMessage(), ioe);
 			throw new RepoException(RepoErrorLevel.HIGH, "Unable to find the repo status file.");
 		} catch (WorkbenchException e) {
 			log.fatal(e.getMessage(), e);
@@ -145,14 +145,14 @@ public abstract class AbstractRepoStatusSerializer implements IRepoStatusSeriali
 		
 		IMemento[] ims = rootMemento.getChildren(REPO_STATUS);
 		for (IMemento imem : ims) {
-		    RepoStatus git = new RepoStatus();
-		    git.setObjectGUID(imem.getString(ATTR_OBJECT_GUID));
-		    git.setVersionGUID(imem.getString(ATTR_VERSION_GUID));
-		    git.setObjectType(imem.getString(ATTR_OBJECT_TYPE));
-		    git.setModStatus(imem.getInteger(ATTR_MOD_STATUS));
-		    git.setParentObjectGUID(imem.getString(ATTR_PARENT_OBJECT_GUID));
+		    RepoStatus repoStatus = new RepoStatus();
+		    repoStatus.setObjectGUID(imem.getString(ATTR_OBJECT_GUID));
+		    repoStatus.setVersionGUID(imem.getString(ATTR_VERSION_GUID));
+		    repoStatus.setObjectType(imem.getString(ATTR_OBJECT_TYPE));
+		    repoStatus.setModStatus(imem.getInteger(ATTR_MOD_STATUS));
+		    repoStatus.setParentObjectGUID(imem.getString(ATTR_PARENT_OBJECT_GUID));
 		    
-		    repoStatusManager.setRepoStatus(git);
+		    repoStatusManager.setRepoStatus(repoStatus);
 		}		
 	}
 	public boolean doesFileExist() {
