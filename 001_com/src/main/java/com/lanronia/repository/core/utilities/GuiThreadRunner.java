@@ -70,8 +70,7 @@ public class GuiThreadRunner {
     public static Display getDisplay() {
     	// Null before the workbench exists, which sends callers down the inline path.
     	if (Workbench.getInstance() != null) {
-			Display display = Workbench.getInstance().getDisplay();
-			return display;
+			return Workbench.getInstance().getDisplay();
 		} else {
 			return null;
 		}

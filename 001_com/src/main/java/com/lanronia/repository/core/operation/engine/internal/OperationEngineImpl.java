@@ -83,8 +83,7 @@ public class OperationEngineImpl implements IOperationEngine {
 			throws RepoException {
 		INativeOpCoreHandler operationCoreHandler = this
 				.getOperationProcessor().getOpCoreHandler();
-		IAdaptable results = operationCoreHandler.sendOperation(operation);
-		return results;
+		return operationCoreHandler.sendOperation(operation);
 	}
 
 	private void processResults(IRepoOperation operation, IAdaptable results)
