@@ -27,11 +27,11 @@ public class PropertyDefinitionManagerImpl implements
 	}
 
 	public IPropertyDefinition getDefinition(String name) {
-		return (IPropertyDefinition) this.getDefinitionMap().get(name);
+		return this.getDefinitionMap().get(name);
 	}
 
 	public IPropertyDefinition removeDefinition(String name) {
-		return (IPropertyDefinition) this.getDefinitionMap().remove(name);
+		return this.getDefinitionMap().remove(name);
 	}
 
 	/**
