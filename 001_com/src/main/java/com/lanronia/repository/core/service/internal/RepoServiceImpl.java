@@ -50,7 +50,7 @@ public class RepoServiceImpl implements IRepoService {
 	 * Static, so every instance shares the loaded tokens. load() adds to this map without clearing
 	 * it, and generateRepoToken writes the whole map back.
 	 */
-	private static Properties repoTknPros = new Properties(); 
+	private static Properties repoTokenProperties = new Properties(); 
 
     @Override
 	public void setCurrentUser(String user) {
@@ -104,7 +104,7 @@ public class RepoServiceImpl implements IRepoService {
     		loadRepoTokens();
     		String repoUser = getCurrentUser();
     		
-			repoToken = (String) repoTknPros.get(repoUser);
+			repoToken = (String) repoTokenProperties.get(repoUser);
 			// On first use for this user, a random UUID token is created and saved so later
 			// sessions reuse it.
 			if(repoToken == null) {
@@ -144,8 +144,8 @@ public class RepoServiceImpl implements IRepoService {
     }
     
     @Override
-	public void setOperationStatusUpdater(IOperationStatusUpdater oper) {
-    	operationStatusUpdater = oper;
+	public void setOperationStatusUpdater(IOperationStatusUpdater updater) {
+    	operationStatusUpdater = updater;
     }
     
     @Override
@@ -262,7 +262,7 @@ public class RepoServiceImpl implements IRepoService {
 		FileInputStream io = null;
 		try {
 			io = new FileInputStream(getRepoTokenFile());
-			repoTknPros.load(io);
+			repoTokenProperties.load(io);
 		} finally {
 			if (io != null) {
 				io.close();
@@ -287,8 +287,8 @@ public class RepoServiceImpl implements IRepoService {
 	}
 	
 	private String defaultWorkspaceDirectory() {
-		String desktop = WinFoldersJava.getPersonalArea();
-		String workspaceLoc = desktop + File.separator + "ERStudioBusinessArchitect";
+		String personalArea = WinFoldersJava.getPersonalArea();
+		String workspaceLoc = personalArea + File.separator + "ERStudioBusinessArchitect";
 		File f = new File(workspaceLoc);
 		// If this fails, createNewFile later throws and the token lookup falls back to the host
 		// name.
@@ -305,9 +305,9 @@ public class RepoServiceImpl implements IRepoService {
 		try {
 			token = String.valueOf(UUID.randomUUID());
 			// The property is set before storing so the written file already holds the new token.
-			repoTknPros.setProperty(repoUser, token);
+			repoTokenProperties.setProperty(repoUser, token);
 			io = new FileOutputStream(getRepoTokenFile());
-			repoTknPros.store(io, null);
+			repoTokenProperties.store(io, null);
 		} finally {
 			if (io != null) {
 				io.close();
