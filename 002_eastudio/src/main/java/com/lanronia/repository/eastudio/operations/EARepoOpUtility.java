@@ -102,8 +102,7 @@ public class EARepoOpUtility
      */
     public static String convertRepoGuidtoXmi(String repoGUID)
     {
-    	String xmiid = repoGUID;
-        String raw = xmiid.toUpperCase();
+        String raw = repoGUID.toUpperCase();
         StringBuffer sb = new StringBuffer();
         sb.append("DCE.");
         sb.append(raw.substring(0, 8));
@@ -121,18 +120,14 @@ public class EARepoOpUtility
     public static String createGUID()
     {
     	RandomGUID guid = new RandomGUID();
-	    String strGuid = guid.toString().replaceAll("-", "");
-	    
-	    return strGuid;
+	    return guid.toString().replaceAll("-", "");
     }
     
 	public static Workspace getWorkspace()
 	{
 		ICoreProduct coreProduct = ProductHelper.getProduct();
 	    WorkspaceManager manager = coreProduct.getWorkspaceManager();
-	    Workspace  eaworkspace =  manager.getWorkspace();
-		
-	    return eaworkspace;
+	    return manager.getWorkspace();
 	}
 		
 	/**
