@@ -43,9 +43,9 @@ public abstract class AbstractGetLatestProcessor
 	 * if a link has no id.
 	 */
 	protected class CompareProjectLinks implements Comparator<IRepoObject> {
-		public int compare(IRepoObject obj1, IRepoObject obj2) {
-			int id1 = (Integer) EARepoOpUtility.getProperty(obj1, "Project Link Id");
-			int id2 = (Integer) EARepoOpUtility.getProperty(obj2, "Project Link Id");
+		public int compare(IRepoObject link1, IRepoObject link2) {
+			int id1 = (Integer) EARepoOpUtility.getProperty(link1, "Project Link Id");
+			int id2 = (Integer) EARepoOpUtility.getProperty(link2, "Project Link Id");
 
 			// Order should be from most recent (highest ID) to least recent (lowest ID)
 			if (id1 > id2)
@@ -236,7 +236,7 @@ public abstract class AbstractGetLatestProcessor
 			projectLinkList = new ArrayList<IRepoObject>();
 			
 			// get all the project links
-			List<IRepoObject> tempList = getObjectsOfType("ProjectLink");
+			List<IRepoObject> allLinks = getObjectsOfType("ProjectLink");
 
 			// filter proj link list - list to keep track of Project Links that have been added to final list
 			Set<String> projectLinkSet = new HashSet<String>();
@@ -244,11 +244,11 @@ public abstract class AbstractGetLatestProcessor
 			// The sort must come before the filter, because the first occurrence of each key wins.
 			// After the descending sort, the kept link is the one with the highest Project Link
 			// Id.
-			Collections.sort(tempList, new CompareProjectLinks());
+			Collections.sort(allLinks, new CompareProjectLinks());
 
 			// filter the list for duplicates.
 			// Unique Identity is the combination of: ProjUltParentID, ProjParentID and ProjChildID.
-			for (IRepoObject repoObject : tempList) {
+			for (IRepoObject repoObject : allLinks) {
 				// check if we've already seen this project link (based on unique identity)
 				String key = getProjectLinkKey(repoObject); 
 				if (projectLinkSet.contains(key))
