@@ -274,8 +274,7 @@ public abstract class AbstractGetLatestProcessor
 				"Project Link Child Project Id");
 		// For example, ultimate parent 3, parent 5 and child 7 give the key "3_5_7".
 		// Integer.toString(int) unboxes, so a missing id throws NullPointerException.
-		String key = Integer.toString(ultimateParentID) + "_" + Integer.toString(parentID) + "_" + Integer.toString(childID);
-		return key;
+		return Integer.toString(ultimateParentID) + "_" + Integer.toString(parentID) + "_" + Integer.toString(childID);
 	}
 
 	/**
@@ -432,7 +431,7 @@ public abstract class AbstractGetLatestProcessor
 			// Status 32 adds a mapping only when currentMappings has none under the same XMI id.
 			// Status 1 removes whatever is found under that id. Any other status is ignored.
 			if (status == 32) {
-				IUniversalMapping curMapping = (IUniversalMapping) currentMappings.get(xmiId);
+				IUniversalMapping curMapping = currentMappings.get(xmiId);
 				if (curMapping == null ) { 
 					// add the mapping
 					curMapping = new UniversalMapping();
