@@ -150,24 +150,24 @@ public class DirtyGetLatestProcessor extends AbstractGetLatestProcessor {
 	}
 	
 	private void renameWorkspace(String newName, String oldName) throws RepoException{
-		String tempString = getWorkspaceDirectory();
-		File oldWorkspaceDir = new File(tempString);
+		String directoryPath = getWorkspaceDirectory();
+		File oldWorkspaceDir = new File(directoryPath);
 		// The old name must occur in the directory path; otherwise lastIndexOf gives -1 and
 		// substring throws.
-		int index = tempString.lastIndexOf(oldName);
+		int index = directoryPath.lastIndexOf(oldName);
 		
 		//keep the parent directory of the old workspace directory
-		String parentDirectory = tempString.substring(0, index);
-		tempString = parentDirectory + File.separatorChar + newName + File.separatorChar;
-		checkInsideDirectory(parentDirectory, tempString);
-		setWorkspaceDirectory(tempString);
+		String parentDirectory = directoryPath.substring(0, index);
+		directoryPath = parentDirectory + File.separatorChar + newName + File.separatorChar;
+		checkInsideDirectory(parentDirectory, directoryPath);
+		setWorkspaceDirectory(directoryPath);
 		
-		File workspaceDir = new File(tempString);
+		File workspaceDir = new File(directoryPath);
 		// The old directory, with the models and diagrams that are not sent again, becomes the new
 		// one. renameTo returns false when the directory already exists, so renaming onto an
 		// existing directory throws.
-		boolean dirCreated = oldWorkspaceDir.renameTo(workspaceDir);
-		if(!dirCreated){
+		boolean dirRenamed = oldWorkspaceDir.renameTo(workspaceDir);
+		if(!dirRenamed){
 			throw new RepoException(RepoErrorLevel.HIGH, "Couldn't create the new workspace directory!");
 		}
 		
