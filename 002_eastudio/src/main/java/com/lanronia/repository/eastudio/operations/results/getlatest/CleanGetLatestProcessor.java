@@ -201,8 +201,7 @@ public class CleanGetLatestProcessor extends AbstractGetLatestProcessor
 	private void createProjectChildFiles(IRepoObject parent, String parentPath) throws RepoException
 	{
 		// get diagram list and children
-		IObjectDefinitionManager objManager = IObjectDefinitionManager.INSTANCE;
-		IObjectDefinition diagramDefinition = objManager.getDefinition("Diagram");
+		IObjectDefinition diagramDefinition = IObjectDefinitionManager.INSTANCE.getDefinition("Diagram");
 		List<IRepoObject> diagrams = parent.getChildren(diagramDefinition);
 
 		if (diagrams != null)
@@ -315,8 +314,7 @@ public class CleanGetLatestProcessor extends AbstractGetLatestProcessor
 	private void createChildProjectMap(IRepoObject workspace)
 	{
 		// get all of the project links from the workspace
-		IObjectDefinitionManager objManager = IObjectDefinitionManager.INSTANCE;
-		IObjectDefinition projectLinkDefinition = objManager.getDefinition("ProjectLink");
+		IObjectDefinition projectLinkDefinition = IObjectDefinitionManager.INSTANCE.getDefinition("ProjectLink");
 		List<IRepoObject> projectLinks = workspace.getChildren(projectLinkDefinition);
 
 		// for each project link
@@ -401,8 +399,7 @@ public class CleanGetLatestProcessor extends AbstractGetLatestProcessor
 	protected void createProjectMap(IRepoObject workspace)
 	{
 		// get all of the projects from the workspace
-		IObjectDefinitionManager objManager = IObjectDefinitionManager.INSTANCE;
-		IObjectDefinition projectDefinition = objManager.getDefinition("Project");
+		IObjectDefinition projectDefinition = IObjectDefinitionManager.INSTANCE.getDefinition("Project");
 		List<IRepoObject> projects = workspace.getChildren(projectDefinition);
 
 		// add each project to the project map

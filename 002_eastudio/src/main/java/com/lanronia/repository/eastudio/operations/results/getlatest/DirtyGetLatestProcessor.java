@@ -298,8 +298,7 @@ public class DirtyGetLatestProcessor extends AbstractGetLatestProcessor {
 		 * */
 		
 		//need to add the diagrams within the parent project
-		IObjectDefinitionManager objManager = IObjectDefinitionManager.INSTANCE;
-		IObjectDefinition diagramDefinition = objManager.getDefinition("Diagram");
+		IObjectDefinition diagramDefinition = IObjectDefinitionManager.INSTANCE.getDefinition("Diagram");
 		List<IRepoObject> diagrams = parent.getChildren(diagramDefinition);
 		if(diagrams != null){
 			for(IRepoObject diagram : diagrams){
@@ -345,8 +344,7 @@ public class DirtyGetLatestProcessor extends AbstractGetLatestProcessor {
 	 * child project.
 	 */
 	private void detectChildProjectModifications(IRepoObject parent){
-		IObjectDefinitionManager objManager = IObjectDefinitionManager.INSTANCE;
-		IObjectDefinition diagramDefinition = objManager.getDefinition("Diagram");
+		IObjectDefinition diagramDefinition = IObjectDefinitionManager.INSTANCE.getDefinition("Diagram");
 		List<IRepoObject> diagrams = parent.getChildren(diagramDefinition);
 		if(diagrams != null){
 			for(IRepoObject diagram : diagrams){
