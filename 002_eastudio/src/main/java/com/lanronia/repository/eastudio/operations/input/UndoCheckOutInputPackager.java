@@ -62,10 +62,10 @@ public class UndoCheckOutInputPackager extends AbstractInputPackager
         // no selections.
         if((selectedObjects != null) && (!selectedObjects.isEmpty()))
         {
-            for(EAObjectProxy obj : selectedObjects)
+            for(EAObjectProxy proxy : selectedObjects)
             {
                 // Every selection is added with the same fixed value of 0.
-                EARepoOpUtility.addUserSelection(operation,obj,Integer.valueOf(0));
+                EARepoOpUtility.addUserSelection(operation,proxy,Integer.valueOf(0));
             }
         }
         else

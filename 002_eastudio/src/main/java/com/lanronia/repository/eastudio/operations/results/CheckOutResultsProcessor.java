@@ -124,12 +124,12 @@ public class CheckOutResultsProcessor extends AbstractResultsProcessor
     
     private void initGuidMap()
     {
-        for(EAObjectProxy obj : selectedObjects)
+        for(EAObjectProxy proxy : selectedObjects)
         {
-            String objectGUID = obj.getObjectGUID().toUpperCase();
+            String objectGUID = proxy.getObjectGUID().toUpperCase();
             // If two selections share a GUID after upper-casing, the later one replaces the
             // earlier.
-            getGuidToObjectMap().put(objectGUID,obj);
+            getGuidToObjectMap().put(objectGUID,proxy);
         }
     }    
 }
