@@ -54,8 +54,7 @@ public class LogInInputPackager extends AbstractInputPackager {
         if (!validLogin) {
             IRepoService.INSTANCE.setCurrentUser(null);
             IRepoService.INSTANCE.setCurrentUserPassword(null);
-            IRepoError repoError = RepoErrors.createError(RepoErrorLevel.HIGH, "Log In Canceled. ");
-            return repoError;
+            return RepoErrors.createError(RepoErrorLevel.HIGH, "Log In Canceled. ");
         }
 
         return RepoErrors.SUCCESS;
